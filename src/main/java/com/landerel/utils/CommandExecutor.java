@@ -1,4 +1,4 @@
-package com.landerel.gala.util;
+package com.landerel.utils;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
