@@ -7,11 +7,11 @@ public final class Constants {
 	
 	public static final String UUID = ""; 
 	
-	String QIYU_ENDPOINT = "http://recommend.example";
-	String QISO_ENDPOINT = "http://lookup.example";
-	String LONGYUAN_ENDPOINT = "http://stats-v2.example";
-	String LONGYUAN4_ENDPOINT = "http://stats-v4.example";
-	String APPBACKEND_ENDPOINT = "http://appcatalog.example";
+	public static String QIYU_ENDPOINT = "http://recommend.example";
+	public static String QISO_ENDPOINT = "http://lookup.example";
+	public static String LONGYUAN_ENDPOINT = "http://stats-v2.example";
+	public static String LONGYUAN4_ENDPOINT = "http://stats-v4.example";
+	public static String APPBACKEND_ENDPOINT = "http://appcatalog.example";
 	/** Application information fields */
 	public static final String APP_INFO_ALL = "basic,game,res,rate";
 	public static final String APP_INFO_BASIC = "basic";
@@ -98,7 +98,7 @@ public final class Constants {
 	public static final String RECOMMEND_AREA_TOP_MOBILE = "m_apple";
 	public static final String RECOMMEND_AREA_HOME_MOBILE = "m_watermelon";
 	
-	String CLOUD_PUSHED_PINGBACK_ENDPOINT = "http://pushstats.example";
+	public static String CLOUD_PUSHED_PINGBACK_ENDPOINT = "http://pushstats.example";
 
 
 	
