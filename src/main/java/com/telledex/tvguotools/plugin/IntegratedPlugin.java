@@ -23,7 +23,7 @@ public class IntegratedPlugin <T> implements IPlugin<T>{
 	@SuppressWarnings("unchecked")
 	public IntegratedPlugin(){
 		try {
-			mEntry = (T) mEntry.getClass().newInstance();
+			mEntry = (T) this;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
