@@ -2,6 +2,7 @@ package com.landerel.gala.util.translate;
 
 import java.io.IOException;
 import java.io.Writer;
+import org.apache.commons.text.translate.CharSequenceTranslator;
 
 /**
  * Tries each translator in order at the current index. The first one that consumes characters

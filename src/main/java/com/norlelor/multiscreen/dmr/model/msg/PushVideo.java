@@ -22,12 +22,13 @@ public class PushVideo {
     public String auth = "";
     public String timestamp = "";
     public String v = "";
+    public String session = "";
 
     /**
      * The empty-string defaults above are all overwritten here with whatever videoInfo holds, so
      * they guarantee nothing after construction. videoInfo must not be null.
      */
-    public PushVideo(MediaInfo.VideoInfo videoInfo) {
+    public PushVideo(MediaInfo.VideoInfo videoInfo, String session) {
         aid = videoInfo.albumId;
         tvid = videoInfo.tvId;
         collection_id = videoInfo.collection_id;
@@ -44,6 +45,7 @@ public class PushVideo {
         auth = videoInfo.landerelAuth;
         timestamp = String.valueOf(videoInfo.timestamp);
         v = videoInfo.v;
+        this.session = session;
     }
 
     @Override
@@ -63,6 +65,7 @@ public class PushVideo {
                 ", auth='" + auth + '\'' +
                 ", timestamp='" + timestamp + '\'' +
                 ", v='" + v + '\'' +
+                ", session='" + session + '\'' +
                 '}';
     }
 }
