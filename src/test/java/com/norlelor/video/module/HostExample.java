@@ -5,6 +5,8 @@ import android.content.Context;
 import com.landerel.qimo.QimoHelper;
 import com.norlelor.android.dlna.sdk.mediarenderer.MediaRenderer;
 import com.norlelor.multiscreen.dmr.IGalaMSExpand;
+import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
+import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.module.icommunication.BaseCommunication;
 import com.norlelor.video.module.icommunication.ModuleBean;
 import com.norlelor.video.module.icommunication.ModuleManager;
@@ -22,15 +24,32 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
     private static final int MULTISCREEN = 46137344;
+    private static final int APPSTORE = 41943040;
     private static final String VERSION = "1.0";
     private static final long WAIT_MS = 10000;
 
     @Test
     public void startAndStop() throws InterruptedException {
+        registerAppStore(RuntimeEnvironment.getApplication());
         Object helper = start(new PrintingPlayer());
         MediaRenderer renderer = QimoHelper.getInstance().getMediaRenderer();
         step("renderer \"" + renderer.getFriendlyName() + "\" " + (renderer.isRunning() ? "runs" : "does not run"));
         stop(helper);
+    }
+
+    /**
+     * Registers the AppStore module, sets the host values it hands out and inits its app manager (108).
+     */
+    public static void registerAppStore(Context context) {
+        ShadowLog.stream = System.out;
+        ModuleRegisterAppStore.registerModules(context);
+        Project.getInstance().getBuild().setVrsUUID("host-vrs-uuid");
+        AppRuntimeEnv.get().setDefaultUserId("host-user-id");
+        step("registered the AppStore module, VRS uuid and default user id set");
+        BaseCommunication<ModuleBean> module = ModuleManager.getInstance().getModule("AppStore");
+        module.sendDataToModule(ModuleBean.obtain(APPSTORE, 108).putArg("arg0", context)
+                .putArg("arg1", context.getPackageName()).putArg("arg2", "host-device-id"), null);
+        step("108 initialized the app manager: " + module.getDataFromModule(ModuleBean.obtain(APPSTORE, 107)));
     }
 
     /**

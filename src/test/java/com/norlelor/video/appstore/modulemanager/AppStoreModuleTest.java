@@ -17,9 +17,7 @@ import com.norlelor.video.appstore.LocalBackend;
 import com.norlelor.video.appstore.detail.client.Constants;
 import com.norlelor.video.appstore.detail.ui.AppStoreDetailActivity;
 import com.norlelor.video.appstore.sdk.AppStoreManager;
-import com.norlelor.video.lib.framework.core.env.AppRuntimeEnv;
-import com.norlelor.video.lib.share.project.Project;
-import com.norlelor.video.module.ModuleRegisterAppStore;
+import com.norlelor.video.module.HostExample;
 import com.norlelor.video.module.icommunication.ModuleBean;
 import com.norlelor.video.module.icommunication.ModuleManager;
 import com.telledex.appmanager.model.IAppInfo;
@@ -53,10 +51,7 @@ public class AppStoreModuleTest {
         backend = new LocalBackend();
         backend.answer("/apis/app/info.action", String.format(DETAIL, backend.url())).answer("/files/chess.apk", "APK");
         Constants.APPBACKEND_ENDPOINT = backend.url();
-        ModuleRegisterAppStore.registerModules(app);
-        Project.getInstance().getBuild().setVrsUUID("vrs-1");
-        AppRuntimeEnv.get().setDefaultUserId("user-1");
-        send(108, app, app.getPackageName(), "device-1");
+        HostExample.registerAppStore(app);
     }
 
     @After
@@ -104,8 +99,8 @@ public class AppStoreModuleTest {
         assertEquals(AppStoreDetailActivity.class.getCanonicalName(), intent.getAction());
         assertEquals("com.example.chess", intent.getStringExtra("apppackagename"));
         assertEquals("42", intent.getStringExtra("appid"));
-        assertEquals("vrs-1", intent.getStringExtra("uuid"));
-        assertEquals("user-1", intent.getStringExtra("deviceid"));
+        assertEquals("host-vrs-uuid", intent.getStringExtra("uuid"));
+        assertEquals("host-user-id", intent.getStringExtra("deviceid"));
         assertEquals(AppStoreDetailActivity.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
@@ -113,7 +108,7 @@ public class AppStoreModuleTest {
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         await(() -> root.getChildAt(5).isEnabled());
         assertEquals("/apis/app/info.action?app_id=42&app_package_name=com.example.chess&app_ver="
-                + "&fields=basic,game,res,rate&agent_type=9&uuid=vrs-1", backend.requests.get(0));
+                + "&fields=basic,game,res,rate&agent_type=9&uuid=host-vrs-uuid", backend.requests.get(0));
         String[] shown = {"名称：Chess", "类别：Games", "版本：2.1", "大小：3.0MB", "评分：4.5"};
         for (int i = 0; i < shown.length; i++) {
             assertEquals(shown[i], ((TextView) root.getChildAt(i)).getText().toString());
@@ -147,7 +142,7 @@ public class AppStoreModuleTest {
         send(109, (AppStoreManager.OnGetUrlListener) urls::add);
         assertEquals(backend.url() + "/files/chess.apk", urls.poll(10, TimeUnit.SECONDS));
         assertEquals("/apis/app/info.action?app_id=&app_package_name=" + app.getPackageName()
-                + "&app_ver=1.0&fields=res&agent_type=9&uuid=device-1", backend.requests.get(0));
+                + "&app_ver=1.0&fields=res&agent_type=9&uuid=host-device-id", backend.requests.get(0));
     }
 
     @Test
