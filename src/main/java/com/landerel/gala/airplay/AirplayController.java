@@ -59,6 +59,7 @@ public class AirplayController{
 
 		MediaInfo info = new MediaInfo(3);
 		info.session = "airplay" + System.currentTimeMillis();
+		info.pictureInfo.picture = new MediaInfo.PictureInfoItem();
 		info.pictureInfo.picture.type = 1;
 		info.pictureInfo.picture.url = index;
 
@@ -201,6 +202,7 @@ public class AirplayController{
 
 		MediaInfo info = new MediaInfo(3);
 		info.session = "airplay" + System.currentTimeMillis();
+		info.pictureInfo.picture = new MediaInfo.PictureInfoItem();
 		info.pictureInfo.picture.type = 1;
 
 		PSResourceManager.getInstance().addResource(info);
@@ -285,6 +287,7 @@ public class AirplayController{
 	public void imageLoading() {
 		MediaInfo info = new MediaInfo(3);
 		info.session = "airplay" + System.currentTimeMillis();
+		info.pictureInfo.picture = new MediaInfo.PictureInfoItem();
 		info.pictureInfo.picture.type = 1;
 
 		PSResourceManager.getInstance().addResource(info);
