@@ -72,6 +72,9 @@ public class PSCallback {
 	
 	/** 杜比是否打开 */
 	public void changeDolby(int dolby, boolean open) {
+		MSLog.log("changeDolby, position = " + dolby + ", open = " + open, MSLog.LogType.MS_TO_PHONE);
+		
+		PSCallbackInfoManager.getInstance().changeDolby(MultiScreenHelper.getInstance().getSession(), dolby, open);
 	}
 	
 	/** 时长 */
@@ -83,6 +86,9 @@ public class PSCallback {
 	
 	/** 速率 */
 	public void changeRate(int time, float rate) {
+		MSLog.log("changeRate, position = " + time + ", rate = " + rate, MSLog.LogType.MS_TO_PHONE);
+		
+		PSCallbackInfoManager.getInstance().changeRate(MultiScreenHelper.getInstance().getSession(), time, rate);
 	}
 	
 	/** 码流 */

@@ -94,6 +94,10 @@ public class PlayerReportTest {
         assertMessage("\"media_type\":1", "\"title\":\"Clip\"", "\"url\":\"http://127.0.0.1/clip.mp4\"",
                 "\"play_state\":1", "\"position\":1000");
 
+        report(122, 1500, true);
+        assertMessage("\"position\":1500", "\"dolby\":1");
+        report(124, 1800, 2.0f);
+        assertMessage("\"position\":1800", "\"rate\":2");
         report(123, 2000, 60000);
         assertMessage("\"position\":2000", "\"duration\":60000");
         report(125, 3000, 4);
