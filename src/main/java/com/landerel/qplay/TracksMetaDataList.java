@@ -19,6 +19,7 @@ public class TracksMetaDataList{
         int len = this.TracksMetaData.size();
         if (targetIndex >= 0 && targetIndex <= len) {
             this.TracksMetaData.addAll(targetIndex, insertion.TracksMetaData);
+            len = insertion.TracksMetaData.size();
         } else {
             len = 0;
         }
