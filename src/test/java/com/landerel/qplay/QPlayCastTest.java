@@ -41,7 +41,7 @@ public class QPlayCastTest {
     }
 
     /** TracksMetaData of the tracks named by id and title pairs. */
-    static String tracks(String... idsAndTitles) {
+    private static String tracks(String... idsAndTitles) {
         StringBuilder json = new StringBuilder("{\"TracksMetaData\":[");
         for (int i = 0; i < idsAndTitles.length; i += 2) {
             json.append(i == 0 ? "" : ",").append("{\"songID\":\"").append(idsAndTitles[i]).append("\",\"title\":\"")
