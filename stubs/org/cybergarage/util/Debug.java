@@ -18,10 +18,6 @@ public final class Debug {
         enabled = false;
     }
 
-    public static boolean isOn() {
-        return enabled;
-    }
-
     public static void message(String s) {
         if (enabled) {
             Log.d(TAG, s);

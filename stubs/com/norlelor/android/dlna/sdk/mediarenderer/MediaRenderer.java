@@ -96,20 +96,6 @@ public class MediaRenderer {
         return new Vector<>(clients);
     }
 
-    /** A control point (phone) connects or disconnects: the client list follows and the listener is told. */
-    public void connectControlPoint(String address, boolean connected) {
-        if (connected) {
-            if (!clients.contains(address)) {
-                clients.add(address);
-            }
-        } else {
-            clients.remove(address);
-        }
-        if (controlPointConnectRendererListener != null) {
-            controlPointConnectRendererListener.onReceiveDeviceConnect(connected);
-        }
-    }
-
     /** Sends a message to the connected control points: here it is logged, as nothing goes on the network. */
     public void NotifyMessage(String message, boolean internalUse) {
         if (!running) {
@@ -271,17 +257,9 @@ public class MediaRenderer {
         iconPath = path;
     }
 
-    public String getIconPath() {
-        return iconPath;
-    }
-
     /** Whether one-byte quick messages are accepted. */
     public void setQuicklySend(boolean enabled) {
         quicklySend = enabled;
-    }
-
-    public boolean isQuicklySend() {
-        return quicklySend;
     }
 
     public boolean startBleModule(Context context, int mode, int version, int feature, String name) {
@@ -295,10 +273,6 @@ public class MediaRenderer {
         bleRunning = false;
         Log.i(TAG, "BLE stopped");
         return wasRunning;
-    }
-
-    public boolean isBleRunning() {
-        return bleRunning;
     }
 
     public AVTransport getAVTransport() {
@@ -379,22 +353,6 @@ public class MediaRenderer {
         public synchronized String getTransportState() {
             return transportState;
         }
-
-        public synchronized String getCurrentTrackURI() {
-            return currentTrackURI;
-        }
-
-        public synchronized int getCurrentTrack() {
-            return currentTrack;
-        }
-
-        public synchronized String getCurrentTrackMetaData() {
-            return currentTrackMetaData;
-        }
-
-        public synchronized String getAVTransportURIMetaData() {
-            return avTransportURIMetaData;
-        }
     }
 
     /** The RenderingControl service's evented volume state. */
@@ -406,14 +364,6 @@ public class MediaRenderer {
             this.volume = volume;
             this.mute = mute;
             Log.i(TAG, "RenderingControl LastChange Volume=" + volume + " Mute=" + mute);
-        }
-
-        public synchronized int getVolume() {
-            return volume;
-        }
-
-        public synchronized boolean isMute() {
-            return mute;
         }
     }
 }
