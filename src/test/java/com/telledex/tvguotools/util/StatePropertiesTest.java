@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -47,7 +49,10 @@ public class StatePropertiesTest {
         props.set("volume", 3);
         props.set("volume", 3);
 
-        assertEquals(List.of("volume 3", "every null>3", "every 3>3"), observer.calls);
+        // one observer's methods are called in getMethods() order, which Java leaves unspecified
+        List<String> calls = new ArrayList<>(observer.calls);
+        Collections.sort(calls);
+        assertEquals(List.of("every 3>3", "every null>3", "volume 3"), calls);
     }
 
     @Test
