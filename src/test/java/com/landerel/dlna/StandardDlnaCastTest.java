@@ -92,7 +92,9 @@ public class StandardDlnaCastTest {
         assertTrue(player.calls.isEmpty());
         // The exit is delayed by a second on the service thread, whose clock is Robolectric's.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        for (int i = 0; i < 100 && player.calls.isEmpty(); i++) {
+        // exitPlayer reaches the player before the same thread sets STOPPED: wait for both
+        for (int i = 0; i < 100 && (player.calls.isEmpty()
+                || !"STOPPED".equals(renderer.getAVTransport().getTransportState())); i++) {
             Thread.sleep(50);
         }
         assertEquals(Arrays.asList("onActionChanged BACK"), player.calls);
