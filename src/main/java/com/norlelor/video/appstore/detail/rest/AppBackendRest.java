@@ -1,5 +1,7 @@
 package com.norlelor.video.appstore.detail.rest;
 
+import android.net.Uri;
+
 import com.norlelor.video.appstore.detail.model.AppCategoriesResponse;
 import com.norlelor.video.appstore.detail.model.AppDetailResponse;
 import com.norlelor.video.appstore.detail.model.RecommendResponse;
@@ -18,8 +20,8 @@ public class AppBackendRest {
 	
 	/**
 	 * Base address for every request. Each path added below starts with "/", so the base should
-	 * not end with a slash. Every argument is appended as given, and a null String argument shows
-	 * up as the text "null" in the query.
+	 * not end with a slash. Every argument but a search key (URL-encoded) is appended as given, and
+	 * a null String argument shows up as the text "null" in the query.
 	 */
 	private String url;
 
@@ -131,7 +133,7 @@ public class AppBackendRest {
 		// if=app is fixed. The paging keys here are pageSize and pageNum in camel case, unlike
 		// page_size and page_num in listApps.
 		urlData.append(this.url).append("/apis/app/search/normal.action?if=app")
-		.append("&key=").append(key).append("&mode=").append(mode)
+		.append("&key=").append(Uri.encode(key)).append("&mode=").append(mode)
 		.append("&app_type=").append(app_type).append("&game_type=").append(game_type)
 		.append("&running_platform=").append(running_platform).append("&pageSize=").append(pageSize)
 		.append("&pageNum=").append(pageNum).append("&agent_type=").append(agent_type).append("&uuid=").append(uuid);
@@ -161,7 +163,7 @@ public class AppBackendRest {
 		// This uses the same path and fixed type=list as listApps, but sends only key, agent_type,
 		// is_app_suggest and uuid.
 		urlData.append(this.url).append("/apis/app/search/list.action?if=app&type=list")
-		.append("&key=").append(key).append("&agent_type=").append(agent_type)
+		.append("&key=").append(Uri.encode(key)).append("&agent_type=").append(agent_type)
 		.append("&is_app_suggest=").append(is_app_suggest).append("&uuid=").append(uuid);
 		return CommonUtils.getHttpResponseBean(urlData,SearchResponse.class);
 	}

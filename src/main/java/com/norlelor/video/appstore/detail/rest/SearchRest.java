@@ -1,5 +1,7 @@
 package com.norlelor.video.appstore.detail.rest;
 
+import android.net.Uri;
+
 import com.norlelor.video.appstore.detail.model.SearchResponse;
 import com.norlelor.video.appstore.detail.utils.CommonUtils;
 
@@ -25,7 +27,7 @@ public class SearchRest {
 			int page_size,int pageNum) {
 		StringBuilder urlData = new StringBuilder();
 		urlData.append(this.url).append("/qiso3/?if=app")
-		.append("&key=").append(key).append("&mode=").append(mode)
+		.append("&key=").append(Uri.encode(key)).append("&mode=").append(mode)
 		.append("&app_type=").append(app_type).append("&game_type=").append(game_type)
 		.append("&running_platform=").append(running_platform).append("&pageSize=").append(page_size)
 		.append("&pageNum=").append(pageNum);
@@ -54,7 +56,7 @@ public class SearchRest {
 		StringBuilder urlData = new StringBuilder();
 		// This uses its own path with a fixed if=app_py, and key is the only argument sent.
 		urlData.append(this.url).append("/m?if=app_py")
-		.append("&key=").append(key);
+		.append("&key=").append(Uri.encode(key));
 		return CommonUtils.getHttpResponseBean(urlData,SearchResponse.class);
 	}
 }

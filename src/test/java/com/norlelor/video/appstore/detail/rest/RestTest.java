@@ -42,6 +42,15 @@ public class RestTest {
     }
 
     @Test
+    public void appBackendRestSearchSendsTheKeyEncoded() {
+        backend.answer("/apis/app/search/normal.action", "{\"code\":\"0\",\"data\":{\"total\":1,\"apps\":" + APPS + "}}");
+        SearchResponse response = new AppBackendRest(backend.url()).searchApps("象棋 a&b=c", "m", "1", "g", "tv", 20, 1, "9", "u");
+        assertEquals("/apis/app/search/normal.action?if=app&key=%E8%B1%A1%E6%A3%8B%20a%26b%3Dc&mode=m&app_type=1&game_type=g"
+                + "&running_platform=tv&pageSize=20&pageNum=1&agent_type=9&uuid=u", backend.requests.get(0));
+        assertEquals("Chess", response.data.apps.get(0).app_name);
+    }
+
+    @Test
     public void searchRestListsAppsUnderItsOwnKeys() {
         Constants.QISO_ENDPOINT = backend.url();
         backend.answer("/qiso3", "{\"code\":\"0\",\"data\":{\"total\":1,\"apps\":" + APPS + "}}");
