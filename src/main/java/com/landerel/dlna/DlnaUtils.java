@@ -42,7 +42,7 @@ public class DlnaUtils
         		else return time;
     			
     			if(isNumeric(slide2[1]))
-    				msec = Integer.parseInt(slide2[1]);
+    				msec = Integer.parseInt((slide2[1] + "00").substring(0, 3)); // a fraction of a second
     			else return time;
     		}
     		else if(1==slide2.length){
@@ -199,7 +199,7 @@ public class DlnaUtils
     }
     
     public static boolean isAudioItem(String url) {
-        return url != null && (url.endsWith("mp3") || url.endsWith("ape") || url.endsWith("flac")|| url.endsWith("acc"));
+        return url != null && (url.endsWith("mp3") || url.endsWith("ape") || url.endsWith("flac")|| url.endsWith("aac"));
     }
     
     /**

@@ -41,7 +41,7 @@ public class StandardDLNAListenerImpl implements StandardDLNAListener, AVTranspo
     
     /**
      * Holds -1 or one of the CUR_MEDIA_TYPE_* values; mPreMediaInfoType keeps the value from the
-     * URI before.
+     * URI before until Play has handled the change.
      */
     private int mCurMediaInfoType = -1;
     private int mPreMediaInfoType = -1;
@@ -146,6 +146,8 @@ public class StandardDLNAListenerImpl implements StandardDLNAListener, AVTranspo
                 }
             }
             needExitPlayerWhenStart = false;
+            // The change is handled once, so a later Play on the same URI compares equal types.
+            mPreMediaInfoType = mCurMediaInfoType;
         }
       
         Log.i(TAG, "Play");
@@ -323,7 +325,9 @@ public class StandardDLNAListenerImpl implements StandardDLNAListener, AVTranspo
             if(TextUtils.equals((String)mDLNAController.controlCommand("getMediaSource", mVideoMediaInfo.getUrl()),"youku")){
                 //优酷片源开始播放后短时间内忽略Stop命令
                 mIgnoreStop = true;
-                // ACTIVE_STOP_COMMAND clears mIgnoreStop after DELAY_ACTIVE_STOP_TIME.
+                // ACTIVE_STOP_COMMAND clears mIgnoreStop after DELAY_ACTIVE_STOP_TIME; an earlier
+                // pending one is dropped so that each URI gets its whole window.
+                handler.removeMessages(ACTIVE_STOP_COMMAND);
                 handler.sendEmptyMessageDelayed(ACTIVE_STOP_COMMAND, DELAY_ACTIVE_STOP_TIME);
             }
             mCurMediaInfoType = CUR_MEDIA_TYPE_VIDEO;
@@ -386,8 +390,9 @@ public class StandardDLNAListenerImpl implements StandardDLNAListener, AVTranspo
     }
     
    public void switchDLNAMode(){
-       // Drops any pending delayed exit and any pending release of mIgnoreStop.
+       // Drops any pending delayed exit and any pending release of mIgnoreStop, releasing it now.
        handler.removeCallbacksAndMessages(null);
+       mIgnoreStop = false;
    }
    
    private static class DLNAHandler extends Handler{

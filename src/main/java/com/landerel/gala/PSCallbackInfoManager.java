@@ -16,7 +16,7 @@ import java.util.List;
 public class PSCallbackInfoManager {
     private static final String TAG = PSCallbackInfoManager.class.getSimpleName();
 
-    private static PSCallbackInfoManager mInstance;
+    private static volatile PSCallbackInfoManager mInstance;
 
     private QimoVideoCallbakInfo mVideoInfo;
 

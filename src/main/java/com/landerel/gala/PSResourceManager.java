@@ -44,7 +44,7 @@ public class PSResourceManager {
     // 当前激活的session，用户控制操作的session
     private String mActiveSession;
 
-    private static PSResourceManager mInstance = null;
+    private static volatile PSResourceManager mInstance = null;
     private PSResourceManager() {
         mResources = new HashMap<String, ResourceInfo>();
         // An empty string means there is no active session. removeResource sets it to null
@@ -108,7 +108,7 @@ public class PSResourceManager {
         return "";
     }
 
-    public void removeResource(String session) {
+    public synchronized void removeResource(String session) {
         Log.d(TAG, "removeResource session=" + session);
         mResources.remove(session);
         if (TextUtils.equals(session, mActiveSession)) {
@@ -116,7 +116,7 @@ public class PSResourceManager {
         }
     }
 
-    public boolean isVideoPlaying() {
+    public synchronized boolean isVideoPlaying() {
         if (!TextUtils.isEmpty(mActiveSession)) {
             ResourceInfo resourceInfo = mResources.get(mActiveSession);
             if (resourceInfo != null) {
@@ -129,7 +129,7 @@ public class PSResourceManager {
     /**
      * An unknown session is only logged. No entry is created, so addResource must come first.
      */
-    public void setMediaState(String session, int state) {
+    public synchronized void setMediaState(String session, int state) {
         Log.d(TAG, "setMediaState, session=" + session + ", state=" + state);
 
         ResourceInfo info = mResources.get(session);
@@ -140,7 +140,7 @@ public class PSResourceManager {
         }
     }
 
-    public int getMediaType(String session) {
+    public synchronized int getMediaType(String session) {
         if (!TextUtils.isEmpty(session)) {
             ResourceInfo resourceInfo = mResources.get(session);
             if (resourceInfo != null) {
@@ -154,7 +154,7 @@ public class PSResourceManager {
      * Skips the active session. Returns true if any other airplay session is in a state other than
      * stopped, which includes paused and transitioning.
      */
-    public boolean hasOtherAirplay() {
+    public synchronized boolean hasOtherAirplay() {
         Log.d(TAG, "hasOtherAirplay resource map size=" + mResources.size());
 
         for (String session : mResources.keySet()) {

@@ -169,8 +169,10 @@ public class PSServiceManager {
     public void clear() {
         Log.d(TAG, "clear");
         if (mServiceStateHandler != null) {
-            // Dropping the queue means a pending start, stop or retry never runs after clear.
+            // Dropping the queue means a pending start, stop or retry never runs after clear; the
+            // thread ends too, and a later init starts a new one.
             mServiceStateHandler.removeCallbacksAndMessages(null);
+            mServiceStateHandler.getLooper().quit();
             mServiceStateHandler = null;
         }
         if (mServiceStateCallback != null) {
@@ -585,6 +587,7 @@ public class PSServiceManager {
          */
         private boolean getVideoSourceMap() {
             Log.i(TAG, "getVideoSourceMap" + "..." );
+            DefaultHttpClient httpClient = null;
             try {
                 String url = "http://data.provider.example/tvg/uniform/cnf";
                 HttpGet get = new HttpGet(url);
@@ -597,7 +600,7 @@ public class PSServiceManager {
                 int timeoutSocket = 10000;
                 HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
                 // Both timeouts are 10,000 ms, one for connecting and one for waiting on data.
-                DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+                httpClient = new DefaultHttpClient(httpParameters);
                 HttpResponse response = httpClient.execute(get);
                 if (response != null && response.getStatusLine().getStatusCode() == 200) {
                     InputStream is = response.getEntity().getContent();
@@ -646,6 +649,11 @@ public class PSServiceManager {
             } catch (Exception e) {
                 Log.e(TAG, "getVideoSourceMap" + "...[Exception]");
                 e.printStackTrace();
+            } finally {
+                // Closes the connection, and with it a response stream left open by an error.
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
             return false;
         }

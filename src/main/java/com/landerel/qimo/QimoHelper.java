@@ -8,6 +8,7 @@ import com.norlelor.android.dlna.sdk.mediarenderer.MediaRenderer;
 import com.norlelor.android.dlna.sdk.mediarenderer.QPlayListener;
 import com.norlelor.android.dlna.sdk.mediarenderer.StandardDLNAListener;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import org.cybergarage.upnp.Icon;
@@ -115,9 +116,6 @@ public class QimoHelper {
 
     private void updateMediaRenderer(String serverIP, String hwVer, String path, String uuid, 
            long hwOper, String deviceName, String deviceSn, String pcba, String linkedip, int softwareCapability) {
-        // setName also recomputes the description MD5, using the values the renderer holds at that
-        // point.
-        setName(deviceName);
         // These are the advertised manufacturer and model strings.
         mMediaRenderer.setManufacture("Microsoft Corporation");
         mMediaRenderer.setManufactureURL("http://www.microsoft.com");
@@ -146,6 +144,8 @@ public class QimoHelper {
         mMediaRenderer.setTVGUOFEATUREBITMAP(softwareCapability);
 
         IconList iconList = mMediaRenderer.getIconList();
+        // A restart lays the one icon out again instead of adding a copy.
+        iconList.clear();
         Icon icon = new Icon(94, 94, "8", "dongle_icon.png");
         iconList.add(icon);
         mMediaRenderer.setIconList(iconList);
@@ -164,8 +164,11 @@ public class QimoHelper {
         if (!TextUtils.isEmpty(pcba)){
             mMediaRenderer.setTVGUOPCBA(pcba);
         }
-        // Runs last so the renderer is initialized with every property set above.
+        // The renderer is initialized with every property set above.
         mMediaRenderer.initialize(uuid);
+        // setName also recomputes the description MD5, using the values the renderer holds at that
+        // point, so it runs after all of them.
+        setName(deviceName);
     }
 
     public void setIQiyiVersion(int dongleVersion) {
@@ -188,7 +191,8 @@ public class QimoHelper {
             // the stored MD5 follows the description after the name change.
             mMediaRenderer.setDescriptionXmlContent("");
             String desStr = mMediaRenderer.getDescriptionXml();
-            mMediaRenderer.setDescriptionXmlMd5(MD5Util.getMd5(desStr.getBytes(), desStr.length()));
+            byte[] desBytes = desStr.getBytes(StandardCharsets.UTF_8);
+            mMediaRenderer.setDescriptionXmlMd5(MD5Util.getMd5(desBytes, desBytes.length));
         }
 
     }

@@ -190,7 +190,7 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
         onCollectInfo(cmd);
         Log.d(TAG, "Play: " + instanceID + "speed: " + speed);
         boolean rePlay = handler.hasMessages(WHAT_STOP_PLAYER);
-        handler.removeCallbacksAndMessages(null);
+        handler.removeMessages(WHAT_STOP_PLAYER);
 
         if (!mIsNewMedia) {
             mQPlayController.controlCommand("Play", rePlay);
@@ -308,10 +308,13 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
         }
     }
 
-    public void audioContinued() {
+    public synchronized void audioContinued() {
         Log.d(TAG, "audioContinued: " + curAudioIndex + ", cmds=" + mCmdBuf.toString());
         switch (mode) {
             case LIST_LOOP:
+                if (mCurTrackList.size() == 0) {
+                    break;
+                }
                 curAudioIndex = (curAudioIndex + 1) % mCurTrackList.size();
                 mCurTrack = mCurTrackList.get(curAudioIndex);
                 break;
@@ -344,7 +347,7 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
         }
     }
 
-    public void onStoped() {
+    public synchronized void onStoped() {
         Log.i(TAG, "set qplay status:STOPPED");
         if (!mIsNewMedia && mCurTrack != null) {
             String tarckURI = StringEscapeUtils.escapeHtm4(mCurTrack.trackURIs.get(0));
@@ -375,7 +378,7 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
     }
 
     @Override
-    public String onRemoveAllTracksReceived(String queueID, String updataID) {
+    public synchronized String onRemoveAllTracksReceived(String queueID, String updataID) {
         String cmd = "onRemoveAllTracksReceived queueId: " + queueID + "|updataID: " + updataID;
         onCollectInfo(cmd);
         Log.i(TAG, "onRemoveAllTracksReceived,queueId: " + queueID + "updataID: " + updataID);
@@ -402,7 +405,7 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
         onCollectInfo("SetAVTransportURI onURIInvalid");
     }
 
-    public QPlayTrack getQPlayTrack(int index) {
+    public synchronized QPlayTrack getQPlayTrack(int index) {
         QPlayTrack track = null;
         if (mCurTrackList != null) {
             int len = mCurTrackList.size();

@@ -34,9 +34,10 @@ public class TracksMetaDataList{
                 this.TracksMetaData = this.TracksMetaData.subList(0, targetIndex);
                 result = len - this.TracksMetaData.size();
             } else {
-                for (result = 0; result < removalNumber; result++) {
+                for (int i = 0; i < removalNumber; i++) {
                     if (targetIndex < this.TracksMetaData.size()) {
                         this.TracksMetaData.remove(targetIndex);
+                        result++;
                     }
                 }
             }
@@ -104,7 +105,7 @@ public class TracksMetaDataList{
             Log.e("QPlay", "getMediaIndex outOfBounds, index: " + index + " of " + TracksMetaData.size());
             index = len - 1;
         }
-        return TracksMetaData.get(index);
+        return len == 0 ? null : TracksMetaData.get(index);
     }
 
     public int indexOf(QPlayTrack track) {

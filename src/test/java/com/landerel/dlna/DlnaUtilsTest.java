@@ -57,6 +57,7 @@ public class DlnaUtilsTest {
         assertFalse(DlnaUtils.isImageItem("http://h/photo.JPG"));
         assertFalse(DlnaUtils.isImageItem((String) null));
         assertTrue(DlnaUtils.isAudioItem("http://h/song.flac"));
+        assertTrue(DlnaUtils.isAudioItem("http://h/song.aac"));
         assertFalse(DlnaUtils.isAudioItem("http://h/movie.mp4"));
     }
 

@@ -109,4 +109,20 @@ public class StandardDlnaCastTest {
         assertTrue(logs().contains("not support mediaType=2"));
         assertTrue(logs().contains("not support mediaType=3"));
     }
+
+    @Test
+    public void playWithinASecondOfStopResumesAVideoThatFollowedMusic() {
+        StandardDLNAListener dlna = QimoHelper.getInstance().getMediaRenderer().getStandardDLNAListener();
+        String url = "http://127.0.0.1/movie.mp4";
+        dlna.SetAVTransportURI(0, "http://127.0.0.1/song.mp3", model("Song", "object.item.audioItem", ""));
+        dlna.SetAVTransportURI(0, url, model("Big Buck", "object.item.videoItem.movie", url));
+        BaseCommunication<ModuleBean> bus = ModuleManager.getInstance().getModule("MultiScreen");
+        bus.sendDataToModule(ModuleBean.obtain(MULTISCREEN, 118).putArg("arg0", bus.getDataFromModule(
+                ModuleBean.obtain(MULTISCREEN, 117))).putArg("arg1", 0).putArg("arg2", "").putArg("arg3", "")
+                .putArg("arg4", "Big Buck"), null);
+        player.calls.clear();
+        dlna.Stop(0);
+        dlna.Play(0, "1");
+        assertEquals(Arrays.asList("onResume"), player.calls);
+    }
 }

@@ -87,5 +87,9 @@ public class QPlayCastTest {
         assertEquals("718", qplay.onRemoveAllTracksReceived("queue8", "1"));
         qplay.onRemoveAllTracksReceived("queue7", "1");
         assertEquals("0", qplay.onGetTracksCountReceived());
+
+        // In repeat-all, a track that ends after the queue was emptied leaves it empty.
+        QPlayListenerImpl.getInstance().audioContinued();
+        assertEquals("0", qplay.onGetTracksCountReceived());
     }
 }

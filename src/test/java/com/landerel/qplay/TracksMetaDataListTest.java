@@ -1,6 +1,7 @@
 package com.landerel.qplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +67,6 @@ public class TracksMetaDataListTest {
         assertEquals("3", list.get(9).songID);
         assertEquals(2, list.indexOf(list("3").TracksMetaData.get(0)));
         assertEquals(-1, list.indexOf(list("4").TracksMetaData.get(0)));
+        assertNull(list().get(0));
     }
 }

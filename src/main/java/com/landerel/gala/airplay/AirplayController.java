@@ -304,9 +304,9 @@ public class AirplayController{
 
 	public void videoPlayerSeek(String pos) {
 		try {
-			// The cast binds before the multiplication, so "12.7" seeks to 12000 ms. Null or bad
-			// input is caught and ignored.
-			int milisecond = (int) Float.parseFloat(pos) * 1000;
+			// Seconds with a fraction, so "12.7" seeks to 12700 ms. Null or bad input is caught
+			// and ignored.
+			int milisecond = (int) (Float.parseFloat(pos) * 1000);
 			Log.i(TAG, "seek to:" + milisecond);
 			if (isSessionEffect()) {
 				mBaseListener.onSeekTo(milisecond);

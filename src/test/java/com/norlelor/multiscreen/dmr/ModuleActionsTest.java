@@ -18,6 +18,7 @@ import com.norlelor.video.module.icommunication.ModuleBean;
 import com.norlelor.video.module.icommunication.ModuleManager;
 
 import org.cybergarage.util.Debug;
+import org.cybergarage.util.MD5Util;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.nio.charset.StandardCharsets;
 
 /** Module actions as the host sends them through the module bus. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,11 @@ public class ModuleActionsTest {
         return reply.toString();
     }
 
+    private static String md5(String text) {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        return MD5Util.getMd5(bytes, bytes.length);
+    }
+
     @Test
     public void logSwitchRenameAndHomeKey() {
         send(106, helper, false);
@@ -74,12 +82,15 @@ public class ModuleActionsTest {
         assertEquals(1, ShadowLog.getLogsForTag("MultiScreen").size());
         assertEquals(1, ShadowLog.getLogsForTag("CyberLink").size());
 
+        // The stored MD5 is the advertised description's, after the start and after a rename.
         MediaRenderer renderer = QimoHelper.getInstance().getMediaRenderer();
         String md5 = renderer.getDescriptionXmlMd5();
-        send(109, helper, "Living room");
-        assertEquals("Living room", renderer.getFriendlyName());
-        assertTrue(renderer.getDescriptionXml().contains("<friendlyName>Living room</friendlyName>"));
+        assertEquals(md5(renderer.getDescriptionXml()), md5);
+        send(109, helper, "客厅 Living room");
+        assertEquals("客厅 Living room", renderer.getFriendlyName());
+        assertTrue(renderer.getDescriptionXml().contains("<friendlyName>客厅 Living room</friendlyName>"));
         assertNotEquals(md5, renderer.getDescriptionXmlMd5());
+        assertEquals(md5(renderer.getDescriptionXml()), renderer.getDescriptionXmlMd5());
 
         bus().sendDataToModule(ModuleBean.obtain(MULTISCREEN, 116).putArg("arg0", (short) KeyEvent.KEYCODE_MOVE_HOME), null);
         new MSKeyUtils().send((short) 49, player);

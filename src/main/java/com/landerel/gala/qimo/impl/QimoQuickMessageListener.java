@@ -213,10 +213,10 @@ public class QimoQuickMessageListener implements QuicklySendMessageListener {
             } else if (keyKind == KeyKind.DOWN) {
                 mPSMessageListener.onVolumeDown();
                 LocalPingbackWrapper.pingbackVolumeDown("qiyi");
-            } else if (keyKind == KeyKind.RIGHT) {
+            } else if (keyKind == KeyKind.LEFT) {
                 mPSMessageListener.onSeekLeftContinuousStart();
                 LocalPingbackWrapper.pingbackSeekLeft("qiyi");
-            } else if (keyKind == KeyKind.LEFT) {
+            } else if (keyKind == KeyKind.RIGHT) {
                 mPSMessageListener.onSeekRightContinuousStart();
                 LocalPingbackWrapper.pingbackSeekRight("qiyi");
             }

@@ -87,17 +87,31 @@ public class QimoRemoteTest {
         assertTrue(player.calls.isEmpty());
     }
 
+    /** A listener that records each call with its first argument and answers the channel check. */
+    private static QimoQuickMessageListener recording(List<String> calls, Boolean channelActive) {
+        return new QimoQuickMessageListener((PSMessageListener) Proxy.newProxyInstance(
+                QimoRemoteTest.class.getClassLoader(), new Class<?>[]{PSMessageListener.class}, (proxy, method, args) -> {
+                    calls.add(method.getName() + (args == null ? "" : " " + args[0]));
+                    return channelActive;
+                }));
+    }
+
     @Test
     public void codeRefusedByTheChannelCheckIsDropped() {
         List<String> calls = new ArrayList<>();
-        PSMessageListener refusing = (PSMessageListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{PSMessageListener.class}, (proxy, method, args) -> {
-                    calls.add(method.getName() + " " + args[0]);
-                    return Boolean.FALSE;
-                });
-        QimoQuickMessageListener listener = new QimoQuickMessageListener(refusing);
+        QimoQuickMessageListener listener = recording(calls, Boolean.FALSE);
         listener.onQuicklySendMessageRecieved((byte) 51);
         listener.onQuicklySendMessageRecieved((byte) 97);
         assertEquals(List.of("controlCommand onCheckQuicklyChannelActive", "controlCommand onCheckQuicklyChannelActive"), calls);
+    }
+
+    @Test
+    public void slidesSeekContinuouslyTheirOwnWay() {
+        List<String> calls = new ArrayList<>();
+        QimoQuickMessageListener listener = recording(calls, null);
+        listener.onQuicklySendMessageRecieved((byte) 53);
+        listener.onQuicklySendMessageRecieved((byte) 54);
+        assertEquals(List.of("controlCommand onCheckQuicklyChannelActive", "onSeekLeftContinuousStart",
+                "controlCommand onCheckQuicklyChannelActive", "onSeekRightContinuousStart"), calls);
     }
 }
