@@ -481,7 +481,9 @@ public class SimpleDownloadManager implements DownloadManager {
                 mState = DownloadState.FINISH;
                 // The existing target is removed first so the rename can take its name.
                 mFile.delete();
-                mTmpFile.renameTo(mFile);
+                if (!mTmpFile.renameTo(mFile)) {
+                    throw new IOException("rename to " + mFile.getAbsolutePath() + " failed");
+                }
                 mConfFile.delete();
                 synchronized (mHandlers) {
                     mHandlers.remove(mKey);

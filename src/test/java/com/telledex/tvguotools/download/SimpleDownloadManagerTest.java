@@ -144,4 +144,14 @@ public class SimpleDownloadManagerTest {
         // 16 KiB at 32 KiB/s: half a second
         assertTrue((System.nanoTime() - start) / 1_000_000 >= 400);
     }
+
+    @Test
+    public void aFailedRenameIsAnError() throws Exception {
+        // the temp dir is given, and the target's folder does not exist
+        DownloadHandler h = manager.getHandler(new File(tmp.getRoot(), "no/f.bin"), server.url("/f.bin"), null,
+                tmp.getRoot());
+        h.start(recorder);
+        recorder.await("end");
+        assertTrue(recorder.events.contains("error"));
+    }
 }
