@@ -459,7 +459,9 @@ public class SimpleDownloadManager implements DownloadManager {
                         if (sleepTime > 0) {
                             try {
                                 Thread.sleep(sleepTime);
-                            } catch (Exception e) {
+                            } catch (InterruptedException e) {
+                                // destory() interrupts the task: it stops and its state is left.
+                                throw new StateException(mState);
                             }
                         }
                     }
@@ -686,7 +688,7 @@ public class SimpleDownloadManager implements DownloadManager {
 
     /**
      * Thrown by checkDownloadingState once pause or cancel has moved the handler out of
-     * DOWNLOADING; carries the state it saw.
+     * DOWNLOADING, or when destory() interrupts a throttled task; carries the state it saw.
      */
     public class StateException extends Exception {
         private static final long serialVersionUID = 1L;
