@@ -68,6 +68,8 @@ public class DotVersion {
             result = 0;
         } else if (otherValue == null) {
             result = 1;
+        } else if (mValue == null) {
+            result = -1;
         } else {
             int index = 0;
             for (index = 0; index < mValue.length; index++) {
