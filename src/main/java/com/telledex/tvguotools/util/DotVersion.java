@@ -1,5 +1,7 @@
 package com.telledex.tvguotools.util;
 
+import java.util.Arrays;
+
 /**
  * Simple Version Management: value like "127.0.0.1" or "127.0.0.1_TEST"
  */
@@ -124,6 +126,12 @@ public class DotVersion {
         }
 
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        // equals holds exactly when the value arrays and the tags are equal
+        return 31 * Arrays.hashCode(mValue) + (mTag == null ? 0 : mTag.hashCode());
     }
 
     @Override
