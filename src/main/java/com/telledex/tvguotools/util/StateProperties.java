@@ -358,20 +358,22 @@ public class StateProperties {
     public String dumpStatus() {
         StringBuilder sb = new StringBuilder();
         sb.append(getClass().getSimpleName()).append("@").append(hashCode()).append(" status:\n");
-        Iterator<Map.Entry<String, StateProperties.PropStruct>> iter = mMap.entrySet().iterator();
-        while (iter.hasNext()) {
-            Map.Entry<String, StateProperties.PropStruct> e = iter.next();
-            PropStruct s = e.getValue();
-            if (s != null) {
-                sb.append(e.getKey()).append(": ");
-                Object o = s.getValue();
-                // Strings are quoted so a stored "null" string differs from a null value.
-                if (o != null && o instanceof String) {
-                    sb.append('"').append(o).append('"');
-                } else {
-                    sb.append(o);
+        synchronized (mMap) {
+            Iterator<Map.Entry<String, StateProperties.PropStruct>> iter = mMap.entrySet().iterator();
+            while (iter.hasNext()) {
+                Map.Entry<String, StateProperties.PropStruct> e = iter.next();
+                PropStruct s = e.getValue();
+                if (s != null) {
+                    sb.append(e.getKey()).append(": ");
+                    Object o = s.getValue();
+                    // Strings are quoted so a stored "null" string differs from a null value.
+                    if (o != null && o instanceof String) {
+                        sb.append('"').append(o).append('"');
+                    } else {
+                        sb.append(o);
+                    }
+                    sb.append('\n');
                 }
-                sb.append('\n');
             }
         }
         return sb.toString();
