@@ -962,10 +962,12 @@ public class FolderPluginManager<T> {
         case FINISH:
             break;
         default:
+            // Callbacks may come after destory() has cleared mBgHandler, so they post to this one.
+            final Handler bgHandler = mBgHandler;
             npi.handler.start(new DownloadListener() {
                 @Override
                 public void onSuccess(DownloadHandler handler) {
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onPluginDownloadSuccess(npi);
@@ -977,7 +979,7 @@ public class FolderPluginManager<T> {
                 public void onProgressUpdated(DownloadHandler handler, long total, long current) {
                     final String percent = String.format("%.1f", 100f * current / total) + "%";
                     Log.d(mTag, handler.getFile().getAbsolutePath() + ": " + percent);
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onPluginDownloadProgressUpdated(npi, percent);
@@ -992,7 +994,7 @@ public class FolderPluginManager<T> {
                 @Override
                 public void onPause(DownloadHandler handler) {
                     Log.d(mTag, handler.getFile().getAbsolutePath() + " download paused");
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onPluginDownloadedPause(npi);
@@ -1006,7 +1008,7 @@ public class FolderPluginManager<T> {
 
                 @Override
                 public void onExecute(DownloadHandler handler) {
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onPluginDownloadedStart(npi);
@@ -1018,7 +1020,7 @@ public class FolderPluginManager<T> {
                 public void onError(DownloadHandler handler, Throwable error) {
                     error.printStackTrace();
                     Log.d(mTag, handler.getFile().getAbsolutePath() + " download error");
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onPluginDownloadedError(npi);
@@ -1029,7 +1031,7 @@ public class FolderPluginManager<T> {
                 @Override
                 public void onCancel(DownloadHandler handler) {
                     Log.d(mTag, handler.getFile().getAbsolutePath() + " download canceled");
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onPluginDownloadedCancel(npi);
@@ -1060,10 +1062,12 @@ public class FolderPluginManager<T> {
         case FINISH:
             break;
         default:
+            // Callbacks may come after destory() has cleared mBgHandler, so they post to this one.
+            final Handler bgHandler = mBgHandler;
             nfi.handler.start(new DownloadListener() {
                 @Override
                 public void onSuccess(DownloadHandler handler) {
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onFileDownloadSuccess(upi, nfi);
@@ -1075,7 +1079,7 @@ public class FolderPluginManager<T> {
                 public void onProgressUpdated(DownloadHandler handler, long total, long current) {
                     final String percent = String.format("%.1f", 100f * current / total) + "%";
                     Log.d(mTag, handler.getFile().getAbsolutePath() + ": " + percent);
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onFileDownloadProgressUpdated(upi, nfi, percent);
@@ -1090,7 +1094,7 @@ public class FolderPluginManager<T> {
                 @Override
                 public void onPause(DownloadHandler handler) {
                     Log.d(mTag, handler.getFile().getAbsolutePath() + " download paused");
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onFileDownloadPause(upi, nfi);
@@ -1104,7 +1108,7 @@ public class FolderPluginManager<T> {
                 
                 @Override
                 public void onExecute(DownloadHandler handler) {
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onFileDownloadStart(upi, nfi);
@@ -1116,7 +1120,7 @@ public class FolderPluginManager<T> {
                 public void onError(DownloadHandler handler, Throwable  error) {
                     error.printStackTrace();
                     Log.d(mTag, handler.getFile().getAbsolutePath() + " download error");
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onFileDownloadError(upi, nfi);
@@ -1127,7 +1131,7 @@ public class FolderPluginManager<T> {
                 @Override
                 public void onCancel(DownloadHandler handler) {
                     Log.d(mTag, handler.getFile().getAbsolutePath() + " download canceled");
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onFileDownloadCancel(upi, nfi);

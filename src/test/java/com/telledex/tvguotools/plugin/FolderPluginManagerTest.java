@@ -7,6 +7,10 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import com.telledex.tvguotools.download.DownloadManager;
+import com.telledex.tvguotools.download.DownloadManager.DownloadHandler;
+import com.telledex.tvguotools.download.DownloadManager.DownloadListener;
+import com.telledex.tvguotools.download.DownloadManager.DownloadState;
 import com.telledex.tvguotools.download.LocalServer;
 import com.telledex.tvguotools.download.SimpleDownloadManager;
 import com.telledex.tvguotools.plugin.FolderPluginManager.ServerPluginConfigInfo;
@@ -25,10 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
@@ -258,5 +264,28 @@ public class FolderPluginManagerTest {
         } catch (Exception expected) {
             assertEquals("initialize first", expected.getMessage());
         }
+    }
+
+    @Test
+    public void aPauseReportedAfterDestoryIsDropped() throws Exception {
+        // a download manager whose handlers report a pause later, not from within pause()
+        DownloadListener[] listener = new DownloadListener[1];
+        Map<String, Object> answers = Map.of("getState", DownloadState.IDLE, "getFile", sysDir);
+        Object later = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {DownloadManager.class, DownloadHandler.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("start")) {
+                        listener[0] = (DownloadListener) args[0];
+                        events.add("started");
+                    }
+                    return method.getName().equals("getHandler") ? proxy : answers.getOrDefault(method.getName(), false);
+                });
+        FolderPluginManager<Object> m = manager("1.0", "demo", null);
+        m.destory();
+        m.initialize(context, (DownloadManager) later, null);
+        serve("2", md5(jar), 0);
+        m.startDownload(true);
+        await("started");
+        m.destory();
+        listener[0].onPause((DownloadHandler) later);
     }
 }
