@@ -697,10 +697,11 @@ public class FolderPluginManager<T> {
 
     public void startDownload(final boolean fetchNewList) {
         Log.d(mTag, "startDownload, checkUpdate: " + fetchNewList);
-        if (!mIsInited || mBgHandler == null) {
+        Handler bgHandler = mBgHandler;
+        if (!mIsInited || bgHandler == null) {
             return;
         }
-        mBgHandler.post(new Runnable() {
+        bgHandler.post(new Runnable() {
             @Override
             public void run() {
                 reflashUpdateInfo(fetchNewList);
@@ -711,10 +712,11 @@ public class FolderPluginManager<T> {
 
     public void stopDownload() {
         Log.d(mTag, "stopDownload");
-        if (!mIsInited || mBgHandler == null) {
+        Handler bgHandler = mBgHandler;
+        if (!mIsInited || bgHandler == null) {
             return;
         }
-        mBgHandler.post(new Runnable() {
+        bgHandler.post(new Runnable() {
             @Override
             public void run() {
                 stopDownloadInternal();
@@ -728,10 +730,11 @@ public class FolderPluginManager<T> {
             return;
         }
         this.mSpeedLimit = bytesPreSecond;
-        if (mBgHandler == null) {
+        Handler bgHandler = mBgHandler;
+        if (bgHandler == null) {
             return;
         }
-        mBgHandler.post(new Runnable() {
+        bgHandler.post(new Runnable() {
             @Override
             public void run() {
                 setSpeedLimitInternal();
