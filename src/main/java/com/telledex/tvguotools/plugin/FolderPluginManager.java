@@ -262,7 +262,9 @@ public class FolderPluginManager<T> {
         
         try {
             if (!additionalMarkJson.exists() && systemInfoJson.exists()) {
-                copyFile(systemInfoJson, additionalMarkJson);
+                if (!copyFile(systemInfoJson, additionalMarkJson)) {
+                    throw new IOException("copy " + systemInfoJson.getAbsolutePath() + " failed");
+                }
                 Log.d(mTag, "mark json created");
             }
         }
