@@ -10,8 +10,8 @@ import java.net.InetAddress;
 
 /**
  * Push client that forwards connection events and non-empty page updates to the registered
- * IPushCallback. A callback must be registered before the client connects, because these handlers
- * call it without a null check.
+ * IPushCallback. Events that come while no callback is registered, such as after destroy(), are
+ * dropped.
  */
 public class DexPushClient extends AbstractPushClient {
     private static final String TAG = "DexPushClient";
@@ -39,7 +39,10 @@ public class DexPushClient extends AbstractPushClient {
             return;
         }
         Log.d(TAG, "message callback from dex to share");
-        mPushCallback.onMessageReceived(seqID, page);
+        IPushCallback callback = mPushCallback;
+        if (callback != null) {
+            callback.onMessageReceived(seqID, page);
+        }
     }
 
     @Override
@@ -50,19 +53,28 @@ public class DexPushClient extends AbstractPushClient {
     @Override
     protected void connected() {
         Log.d(TAG, "connected");
-        mPushCallback.onConnected();
+        IPushCallback callback = mPushCallback;
+        if (callback != null) {
+            callback.onConnected();
+        }
     }
 
     @Override
     protected void disconnected() {
         Log.d(TAG, "disconnected");
-        mPushCallback.onDisconnected();
+        IPushCallback callback = mPushCallback;
+        if (callback != null) {
+            callback.onDisconnected();
+        }
     }
 
     @Override
     protected void restart() {
         Log.d(TAG, "restart");
-        mPushCallback.onRestart();
+        IPushCallback callback = mPushCallback;
+        if (callback != null) {
+            callback.onRestart();
+        }
     }
 
     @Override
