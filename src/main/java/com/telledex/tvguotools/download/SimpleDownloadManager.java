@@ -459,7 +459,9 @@ public class SimpleDownloadManager implements DownloadManager {
                         if (sleepTime > 0) {
                             try {
                                 Thread.sleep(sleepTime);
-                            } catch (Exception e) {
+                            } catch (InterruptedException e) {
+                                // destory() interrupts the task: it stops and its state is left.
+                                throw new StateException(mState);
                             }
                         }
                     }
@@ -481,7 +483,9 @@ public class SimpleDownloadManager implements DownloadManager {
                 mState = DownloadState.FINISH;
                 // The existing target is removed first so the rename can take its name.
                 mFile.delete();
-                mTmpFile.renameTo(mFile);
+                if (!mTmpFile.renameTo(mFile)) {
+                    throw new IOException("rename to " + mFile.getAbsolutePath() + " failed");
+                }
                 mConfFile.delete();
                 synchronized (mHandlers) {
                     mHandlers.remove(mKey);
@@ -684,7 +688,7 @@ public class SimpleDownloadManager implements DownloadManager {
 
     /**
      * Thrown by checkDownloadingState once pause or cancel has moved the handler out of
-     * DOWNLOADING; carries the state it saw.
+     * DOWNLOADING, or when destory() interrupts a throttled task; carries the state it saw.
      */
     public class StateException extends Exception {
         private static final long serialVersionUID = 1L;

@@ -262,7 +262,9 @@ public class FolderPluginManager<T> {
         
         try {
             if (!additionalMarkJson.exists() && systemInfoJson.exists()) {
-                copyFile(systemInfoJson, additionalMarkJson);
+                if (!copyFile(systemInfoJson, additionalMarkJson)) {
+                    throw new IOException("copy " + systemInfoJson.getAbsolutePath() + " failed");
+                }
                 Log.d(mTag, "mark json created");
             }
         }
@@ -697,10 +699,11 @@ public class FolderPluginManager<T> {
 
     public void startDownload(final boolean fetchNewList) {
         Log.d(mTag, "startDownload, checkUpdate: " + fetchNewList);
-        if (!mIsInited || mBgHandler == null) {
+        Handler bgHandler = mBgHandler;
+        if (!mIsInited || bgHandler == null) {
             return;
         }
-        mBgHandler.post(new Runnable() {
+        bgHandler.post(new Runnable() {
             @Override
             public void run() {
                 reflashUpdateInfo(fetchNewList);
@@ -711,10 +714,11 @@ public class FolderPluginManager<T> {
 
     public void stopDownload() {
         Log.d(mTag, "stopDownload");
-        if (!mIsInited || mBgHandler == null) {
+        Handler bgHandler = mBgHandler;
+        if (!mIsInited || bgHandler == null) {
             return;
         }
-        mBgHandler.post(new Runnable() {
+        bgHandler.post(new Runnable() {
             @Override
             public void run() {
                 stopDownloadInternal();
@@ -728,10 +732,11 @@ public class FolderPluginManager<T> {
             return;
         }
         this.mSpeedLimit = bytesPreSecond;
-        if (mBgHandler == null) {
+        Handler bgHandler = mBgHandler;
+        if (bgHandler == null) {
             return;
         }
-        mBgHandler.post(new Runnable() {
+        bgHandler.post(new Runnable() {
             @Override
             public void run() {
                 setSpeedLimitInternal();
@@ -962,10 +967,12 @@ public class FolderPluginManager<T> {
         case FINISH:
             break;
         default:
+            // Callbacks may come after destory() has cleared mBgHandler, so they post to this one.
+            final Handler bgHandler = mBgHandler;
             npi.handler.start(new DownloadListener() {
                 @Override
                 public void onSuccess(DownloadHandler handler) {
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onPluginDownloadSuccess(npi);
@@ -977,7 +984,7 @@ public class FolderPluginManager<T> {
                 public void onProgressUpdated(DownloadHandler handler, long total, long current) {
                     final String percent = String.format("%.1f", 100f * current / total) + "%";
                     Log.d(mTag, handler.getFile().getAbsolutePath() + ": " + percent);
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onPluginDownloadProgressUpdated(npi, percent);
@@ -992,7 +999,7 @@ public class FolderPluginManager<T> {
                 @Override
                 public void onPause(DownloadHandler handler) {
                     Log.d(mTag, handler.getFile().getAbsolutePath() + " download paused");
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onPluginDownloadedPause(npi);
@@ -1006,7 +1013,7 @@ public class FolderPluginManager<T> {
 
                 @Override
                 public void onExecute(DownloadHandler handler) {
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onPluginDownloadedStart(npi);
@@ -1018,7 +1025,7 @@ public class FolderPluginManager<T> {
                 public void onError(DownloadHandler handler, Throwable error) {
                     error.printStackTrace();
                     Log.d(mTag, handler.getFile().getAbsolutePath() + " download error");
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onPluginDownloadedError(npi);
@@ -1029,7 +1036,7 @@ public class FolderPluginManager<T> {
                 @Override
                 public void onCancel(DownloadHandler handler) {
                     Log.d(mTag, handler.getFile().getAbsolutePath() + " download canceled");
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onPluginDownloadedCancel(npi);
@@ -1060,10 +1067,12 @@ public class FolderPluginManager<T> {
         case FINISH:
             break;
         default:
+            // Callbacks may come after destory() has cleared mBgHandler, so they post to this one.
+            final Handler bgHandler = mBgHandler;
             nfi.handler.start(new DownloadListener() {
                 @Override
                 public void onSuccess(DownloadHandler handler) {
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onFileDownloadSuccess(upi, nfi);
@@ -1075,7 +1084,7 @@ public class FolderPluginManager<T> {
                 public void onProgressUpdated(DownloadHandler handler, long total, long current) {
                     final String percent = String.format("%.1f", 100f * current / total) + "%";
                     Log.d(mTag, handler.getFile().getAbsolutePath() + ": " + percent);
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onFileDownloadProgressUpdated(upi, nfi, percent);
@@ -1090,7 +1099,7 @@ public class FolderPluginManager<T> {
                 @Override
                 public void onPause(DownloadHandler handler) {
                     Log.d(mTag, handler.getFile().getAbsolutePath() + " download paused");
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onFileDownloadPause(upi, nfi);
@@ -1104,7 +1113,7 @@ public class FolderPluginManager<T> {
                 
                 @Override
                 public void onExecute(DownloadHandler handler) {
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onFileDownloadStart(upi, nfi);
@@ -1116,7 +1125,7 @@ public class FolderPluginManager<T> {
                 public void onError(DownloadHandler handler, Throwable  error) {
                     error.printStackTrace();
                     Log.d(mTag, handler.getFile().getAbsolutePath() + " download error");
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onFileDownloadError(upi, nfi);
@@ -1127,7 +1136,7 @@ public class FolderPluginManager<T> {
                 @Override
                 public void onCancel(DownloadHandler handler) {
                     Log.d(mTag, handler.getFile().getAbsolutePath() + " download canceled");
-                    mBgHandler.post(new Runnable() {
+                    bgHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             onFileDownloadCancel(upi, nfi);
