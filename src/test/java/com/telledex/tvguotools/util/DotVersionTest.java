@@ -22,10 +22,6 @@ public class DotVersionTest {
         assertNull(new DotVersion("1.a").getValue());
         assertTrue(new DotVersion("0.1").isHigherThan(new DotVersion("1.a")));
         assertTrue(new DotVersion("0.1").isHigherThan(null));
-    }
-
-    @Test
-    public void anInvalidVersionComparedWithAValidOneIsLower() {
         assertTrue(new DotVersion("1.a").isLowerThan(new DotVersion("0.1")));
     }
 }
