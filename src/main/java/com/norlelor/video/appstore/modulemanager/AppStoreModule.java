@@ -16,7 +16,6 @@ import com.norlelor.video.lib.share.project.Project;
 import com.norlelor.video.lib.share.utils.PageIOUtils;
 import com.norlelor.video.module.icommunication.Callback;
 import com.telledex.appmanager.IAppManager;
-import com.telledex.appmanager.model.IAppInfo;
 
 @Keep
 @Module(api = IAppStoreApi.class, v2 = true, value = "AppStore")
@@ -74,26 +73,20 @@ public class AppStoreModule extends BaseAppStoreModule {
     }
 
     @Override
-    public Object appManagerGetOriginAppInfoByPkg(Object appManager, String mAppPackageName){
-        IAppInfo originAppInfoByPkg;
+    public Object appManagerGetOriginAppInfoByPkg(Object appManager, String appPackageName){
         // Any other type, including null, yields null instead of a ClassCastException.
         if(appManager instanceof IAppManager){
-            originAppInfoByPkg = ((IAppManager) appManager).getOriginAppInfoByPkg(mAppPackageName);
-        } else {
-            originAppInfoByPkg = null;
+            return ((IAppManager) appManager).getOriginAppInfoByPkg(appPackageName);
         }
-        return originAppInfoByPkg;
+        return null;
     }
 
     @Override
     public Object appManagerGetAppInfoByPath(Object appManager, String filePath){
-        IAppInfo appInfoByPath;
         if(appManager instanceof IAppManager){
-            appInfoByPath = ((IAppManager) appManager).getAppInfoByPath(filePath);
-        } else {
-            appInfoByPath = null;
+            return ((IAppManager) appManager).getAppInfoByPath(filePath);
         }
-        return appInfoByPath;
+        return null;
     }
 
     @Override
