@@ -59,8 +59,7 @@ public class CommonUtils {
     public static <T> T getHttpResponseBean(final StringBuilder urlData, Type type) {
         HttpURLConnection connection = null;
         try {
-            String urlString = urlData.toString();
-            URL url = new URL(urlString);
+            URL url = new URL(urlData.toString());
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
@@ -106,8 +105,7 @@ public class CommonUtils {
         // The pattern uses the default time zone, so the same timestamp can print a different day
         // on another device.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sdf.format(new Date(time));
-        return date;
+        return sdf.format(new Date(time));
     }
 
     @SuppressLint("DefaultLocale")
@@ -153,11 +151,11 @@ public class CommonUtils {
         }
         return new String(changeStr);
     }
-    public static String fetchAppFileName(String mAppDownloadUrl) {
-        if (!StringUtils.isEmpty(mAppDownloadUrl)) {
+    public static String fetchAppFileName(String appDownloadUrl) {
+        if (!StringUtils.isEmpty(appDownloadUrl)) {
             // "a/b/c.apk" gives "c.apk". Without a slash the whole string is returned, and a
             // trailing slash gives "".
-            return mAppDownloadUrl.substring(mAppDownloadUrl.lastIndexOf("/") + 1, mAppDownloadUrl.length());
+            return appDownloadUrl.substring(appDownloadUrl.lastIndexOf("/") + 1, appDownloadUrl.length());
         }
         return null;
     }
