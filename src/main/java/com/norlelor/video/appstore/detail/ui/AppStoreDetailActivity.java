@@ -94,7 +94,7 @@ public class AppStoreDetailActivity extends Activity {
         mName.setText("名称：" + detail.app_name);
         mCategory.setText("类别：" + detail.app_category);
         mVersion.setText("版本：" + detail.app_ver);
-        mSize.setText("大小：" + CommonUtils.ByteToTrillion(detail.app_size));
+        mSize.setText("大小：" + CommonUtils.ByteToReadableSize(detail.app_size));
         mScore.setText("评分：" + detail.app_score);
         mAppDownloadUrl = detail.app_download_url;
         mDownload.setEnabled(CommonUtils.fetchAppFileName(mAppDownloadUrl) != null);

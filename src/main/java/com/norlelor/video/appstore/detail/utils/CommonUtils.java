@@ -109,17 +109,17 @@ public class CommonUtils {
     }
 
     @SuppressLint("DefaultLocale")
-    public static String ByteToTrillion(String info) {
-        String temp;
+    public static String ByteToReadableSize(String info) {
+        String size;
         if (!StringUtils.isEmpty(info)) {
             if (Float.valueOf(info) > 1024 * 1024) {
-                temp = String.format("%.1f", (Float.valueOf(info) / (1024 * 1024))) + "MB";
+                size = String.format("%.1f", (Float.valueOf(info) / (1024 * 1024))) + "MB";
             } else {
-                temp = String.format("%.1f", (Float.valueOf(info) / 1024)) + "KB";
+                size = String.format("%.1f", (Float.valueOf(info) / 1024)) + "KB";
             }
         } else
-            temp = "未知";
-        return temp;
+            size = "未知";
+        return size;
     }
     /**
      * 全角转半角的转换规则，全角字符unicode编码从65281~65374 We know that the ASCII code from 33 to 126

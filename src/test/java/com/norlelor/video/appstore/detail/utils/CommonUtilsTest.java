@@ -32,15 +32,15 @@ public class CommonUtilsTest {
         assertEquals("b.apk", CommonUtils.fetchAppFileName("http://host/a/b.apk"));
         assertEquals("1970-01-02", CommonUtils.TimeStampDate("129600000"));
         assertEquals("AB 12", CommonUtils.ToHalfStr("ＡＢ　１\r\n２"));
-        assertEquals("1.5KB", CommonUtils.ByteToTrillion("1536"));
+        assertEquals("1.5KB", CommonUtils.ByteToReadableSize("1536"));
         assertTrue(CommonUtils.runCommand("true"));
     }
 
     @Test
     public void conversionsAtTheirEdges() {
-        assertEquals("1024.0KB", CommonUtils.ByteToTrillion("1048576"));
-        assertEquals("1.0MB", CommonUtils.ByteToTrillion("1048577"));
-        assertEquals("未知", CommonUtils.ByteToTrillion(""));
+        assertEquals("1024.0KB", CommonUtils.ByteToReadableSize("1048576"));
+        assertEquals("1.0MB", CommonUtils.ByteToReadableSize("1048577"));
+        assertEquals("未知", CommonUtils.ByteToReadableSize(""));
         assertEquals(CommonUtils.TimeStampDate("0"), CommonUtils.TimeStampDate("not a number"));
         assertEquals("b.apk", CommonUtils.fetchAppFileName("b.apk"));
         assertEquals("", CommonUtils.fetchAppFileName("http://host/"));
