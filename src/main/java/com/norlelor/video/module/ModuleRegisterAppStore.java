@@ -17,7 +17,7 @@ public class ModuleRegisterAppStore {
      * icommunication registry are always filled, so other processes can still resolve "AppStore".
      */
     public static void registerModules(Context context, String processName) {
-        final List<String> proc = Arrays.asList(new String[]{processName});
+        final List<String> proc = Arrays.asList(processName);
         if (proc.contains(ModuleManager.getCurrentProcessName())) {
             ModuleManager.registerModule("AppStore", AppStoreModule.getInstance());
         } 
