@@ -38,15 +38,10 @@ public class CommonUtils {
     }
 
     public static Bitmap decodeResourceToBitmap(Context context, int res) {
-        Bitmap bm = null;
         if (context == null || res == 0) {
-            return bm;
+            return null;
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        bm = BitmapFactory.decodeResource(context.getResources(), res);
-
-        return bm;
+        return BitmapFactory.decodeResource(context.getResources(), res);
     }
 
     public static void setTextViewTextSize(Context context, TextView textView, int dimenResId) {
