@@ -38,15 +38,10 @@ public class CommonUtils {
     }
 
     public static Bitmap decodeResourceToBitmap(Context context, int res) {
-        Bitmap bm = null;
         if (context == null || res == 0) {
-            return bm;
+            return null;
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        bm = BitmapFactory.decodeResource(context.getResources(), res);
-
-        return bm;
+        return BitmapFactory.decodeResource(context.getResources(), res);
     }
 
     public static void setTextViewTextSize(Context context, TextView textView, int dimenResId) {
@@ -59,8 +54,7 @@ public class CommonUtils {
     public static <T> T getHttpResponseBean(final StringBuilder urlData, Type type) {
         HttpURLConnection connection = null;
         try {
-            String urlString = urlData.toString();
-            URL url = new URL(urlString);
+            URL url = new URL(urlData.toString());
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
@@ -106,22 +100,21 @@ public class CommonUtils {
         // The pattern uses the default time zone, so the same timestamp can print a different day
         // on another device.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sdf.format(new Date(time));
-        return date;
+        return sdf.format(new Date(time));
     }
 
     @SuppressLint("DefaultLocale")
-    public static String ByteToTrillion(String info) {
-        String temp;
+    public static String ByteToReadableSize(String info) {
+        String size;
         if (!StringUtils.isEmpty(info)) {
             if (Float.valueOf(info) > 1024 * 1024) {
-                temp = String.format("%.1f", (Float.valueOf(info) / (1024 * 1024))) + "MB";
+                size = String.format("%.1f", (Float.valueOf(info) / (1024 * 1024))) + "MB";
             } else {
-                temp = String.format("%.1f", (Float.valueOf(info) / 1024)) + "KB";
+                size = String.format("%.1f", (Float.valueOf(info) / 1024)) + "KB";
             }
         } else
-            temp = "未知";
-        return temp;
+            size = "未知";
+        return size;
     }
     /**
      * 全角转半角的转换规则，全角字符unicode编码从65281~65374 We know that the ASCII code from 33 to 126
@@ -153,11 +146,11 @@ public class CommonUtils {
         }
         return new String(changeStr);
     }
-    public static String fetchAppFileName(String mAppDownloadUrl) {
-        if (!StringUtils.isEmpty(mAppDownloadUrl)) {
+    public static String fetchAppFileName(String appDownloadUrl) {
+        if (!StringUtils.isEmpty(appDownloadUrl)) {
             // "a/b/c.apk" gives "c.apk". Without a slash the whole string is returned, and a
             // trailing slash gives "".
-            return mAppDownloadUrl.substring(mAppDownloadUrl.lastIndexOf("/") + 1, mAppDownloadUrl.length());
+            return appDownloadUrl.substring(appDownloadUrl.lastIndexOf("/") + 1, appDownloadUrl.length());
         }
         return null;
     }
