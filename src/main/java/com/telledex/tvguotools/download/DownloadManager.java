@@ -86,6 +86,6 @@ public interface DownloadManager
         public void onEnd(DownloadHandler handler);
 
         public void onProgressUpdated(DownloadHandler handler,
-                long downloadPercent, long totolSize);
+                long totalSize, long completeSize);
     }
 }
