@@ -197,21 +197,21 @@ public class FolderPlugin<T> implements IPlugin<T> {
 	void loadInfo() throws Exception {
 		if(mInfo==null){
 			checkDir();
-			File ff = null;
+			File infoFile = null;
 			for(File d : mDirs){
-				ff=new File(d,INFO_FILE);
-				if(ff.exists() && ff.isFile()){
+				infoFile=new File(d,INFO_FILE);
+				if(infoFile.exists() && infoFile.isFile()){
 					break;
 				}else{
-					ff=null;
+					infoFile=null;
 				}
 			}
-			if(ff==null) throw new Exception(INFO_FILE +" is not found in "+getDirsPath());
+			if(infoFile==null) throw new Exception(INFO_FILE +" is not found in "+getDirsPath());
 			Gson gson = new Gson();
 			FileInputStream fis = null;
 			PluginInfo info;
 			try{
-				fis = new FileInputStream(ff);
+				fis = new FileInputStream(infoFile);
 				info = gson.fromJson(new InputStreamReader(fis),PluginInfo.class);
 			}finally{
 				if(fis!=null)
@@ -423,17 +423,17 @@ public class FolderPlugin<T> implements IPlugin<T> {
 	}
 
 	List<FileInfo> getMissingFiles(){
-		List<FileInfo> l = null;
+		List<FileInfo> missingFiles = null;
 		if(mInfo!=null && mInfo.files!=null && mInfo.files.length>0){
-			l=new ArrayList<FileInfo>();
+			missingFiles=new ArrayList<FileInfo>();
 			for(FileInfo fi : mInfo.files){
 				File f = findFileInDirs(mDirs, fi.name);
 				if(f==null){
-					l.add(fi);
+					missingFiles.add(fi);
 				}
 			}
 		}
-		return l;
+		return missingFiles;
 	}
 	
 	File[] getDirs(){
