@@ -105,8 +105,8 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
     }
 
     @Override
-    public void onQPlayAuthReceived(String arg0) {
-        Log.d(TAG, "onQPlayAuthReceived: " + arg0);
+    public void onQPlayAuthReceived(String seed) {
+        Log.d(TAG, "onQPlayAuthReceived: " + seed);
 
     }
 
@@ -125,8 +125,8 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
     }
 
     @Override
-    public void onSetNetworkReceived(String arg0, String arg1, String arg2, String arg3) {
-        Log.d(TAG, "onSetNetworkReceived: " + arg0 + " arg1: " + arg1 + " arg2: " + arg2 + " arg3: " + arg3);
+    public void onSetNetworkReceived(String ssid, String key, String authAlgo, String cipherAlgo) {
+        Log.d(TAG, "onSetNetworkReceived: " + ssid + " arg1: " + key + " arg2: " + authAlgo + " arg3: " + cipherAlgo);
     }
 
     @Override
@@ -161,26 +161,26 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
     }
 
     @Override
-    public boolean GetMute(int arg0, String arg1) {
+    public boolean GetMute(int instanceID, String channel) {
         return false;
     }
 
     @Override
-    public int GetVolume(int arg0, String arg1) {
+    public int GetVolume(int instanceID, String channel) {
         return 0;
     }
 
     @Override
-    public void Next(int arg0) {
-        Log.d(TAG, "Next: " + arg0);
+    public void Next(int instanceID) {
+        Log.d(TAG, "Next: " + instanceID);
 
     }
 
     @Override
-    public synchronized void Pause(int arg0) {
+    public synchronized void Pause(int instanceID) {
         String cmd = "Pause";
         onCollectInfo(cmd);
-        Log.d(TAG, "Pause: " + arg0);
+        Log.d(TAG, "Pause: " + instanceID);
         mQPlayController.controlCommand("Pause");
     }
 
@@ -202,8 +202,8 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
     }
 
     @Override
-    public void Previous(int arg0) {
-        Log.d(TAG, "Previous: " + arg0);
+    public void Previous(int instanceID) {
+        Log.d(TAG, "Previous: " + instanceID);
 
     }
 
@@ -266,12 +266,12 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
     }
 
     @Override
-    public void SetMute(int arg0, String arg1, boolean arg2) {
+    public void SetMute(int instanceID, String channel, boolean desiredMute) {
     }
 
     @Override
-    public void SetNextAVTransportURI(int arg0, String arg1, DlnaMediaModel arg2) {
-        Log.d(TAG, "SetNextAVTransportURI: " + arg0 + " arg1: " + arg1 + " arg2: " + arg2);
+    public void SetNextAVTransportURI(int instanceID, String nextURI, DlnaMediaModel nextURIMetaData) {
+        Log.d(TAG, "SetNextAVTransportURI: " + instanceID + " arg1: " + nextURI + " arg2: " + nextURIMetaData);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
     }
 
     @Override
-    public void SetVolume(int arg0, String arg1, int arg2) {
+    public void SetVolume(int instanceID, String channel, int desiredVolume) {
     }
 
     @Override
