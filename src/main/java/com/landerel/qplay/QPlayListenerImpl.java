@@ -228,8 +228,8 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
             int seekTime = 0;
             try {
                 seekTime = DlnaUtils.parseSeekTime(command);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             Log.i(TAG, "SeekTo position [" + seekTime + "]");
             mQPlayController.controlCommand("Seek", seekTime);
