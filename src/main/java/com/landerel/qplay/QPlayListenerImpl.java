@@ -97,8 +97,8 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
         String result = "0";
         int pos = Integer.parseInt(startingIndex) - 1;
         if (!TextUtils.isEmpty(tracksData)) {
-            TracksMetaDataList tmp = gson.fromJson(tracksData, TracksMetaDataList.class);
-            int insertNum = mCurTrackList.insert(tmp, pos);
+            TracksMetaDataList insertion = gson.fromJson(tracksData, TracksMetaDataList.class);
+            int insertNum = mCurTrackList.insert(insertion, pos);
             result = String.valueOf(insertNum);
         }
         return result;
@@ -141,13 +141,13 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
         if (!TextUtils.isEmpty(tracksData)) {
             int pos = Integer.parseInt(startIndex) - 1;
             int nextPosition = Integer.parseInt(nextIndex) - 1;
-            TracksMetaDataList tmp = gson.fromJson(tracksData, TracksMetaDataList.class);
-            int nIndex = tmp.TracksMetaData.size();
+            TracksMetaDataList tracks = gson.fromJson(tracksData, TracksMetaDataList.class);
+            int nIndex = tracks.TracksMetaData.size();
             int next = nextPosition;
             if (nextPosition < 0 || nextPosition > nIndex - 1) {
                 next = 0;
             }
-            int updateNum = mCurTrackList.set(tmp, pos, nextPosition);
+            int updateNum = mCurTrackList.set(tracks, pos, nextPosition);
             int size = mCurTrackList.size();
             if (size > 0) {
                 mQPlayController.controlCommand("setNextMedia", size, next, mode);
