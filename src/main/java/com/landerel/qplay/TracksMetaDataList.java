@@ -66,10 +66,10 @@ public class TracksMetaDataList{
 
     public void removeDuplicate() {
         List<QPlayTrack> cleanTrackList = new ArrayList<QPlayTrack>();
-        Set<Integer> hashMap = new HashSet<Integer>();
+        Set<Integer> songIds = new HashSet<Integer>();
         for (QPlayTrack item : TracksMetaData) {
-            if (!hashMap.contains(Integer.parseInt(item.songID))) {
-                hashMap.add(Integer.parseInt(item.songID));
+            if (!songIds.contains(Integer.parseInt(item.songID))) {
+                songIds.add(Integer.parseInt(item.songID));
                 cleanTrackList.add(item);
             }
         }
