@@ -32,8 +32,8 @@ public class GalaDLNAListenerAdapter implements GalaDLNAListener{
     }
 
     @Override
-    public void onReceiveSendMessage(int i, String s, StringBuffer stringBuffer) {
-        qimoListener.onReceiveSendMessage(i,s,stringBuffer);
+    public void onReceiveSendMessage(int type, String message, StringBuffer reply) {
+        qimoListener.onReceiveSendMessage(type,message,reply);
 
     }
 }

@@ -31,8 +31,8 @@ public class QuicklySendMessageListenerAdapter implements QuicklySendMessageList
     }
 
     @Override
-    public void onQuicklySendMessageRecieved(byte aByte) {
-        qimoQuickListener.onQuicklySendMessageRecieved(aByte);
+    public void onQuicklySendMessageRecieved(byte code) {
+        qimoQuickListener.onQuicklySendMessageRecieved(code);
 
     }
 }
