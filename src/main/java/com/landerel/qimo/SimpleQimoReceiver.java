@@ -63,12 +63,12 @@ public class SimpleQimoReceiver {
 
     @CommandExecutor.Command
     public void init(String deviceId, String pcba, int iqiyiversion, int iqiyidevice) {
-        StandardDLNAListenerImpl mStandardDLNAListener = new StandardDLNAListenerImpl();
-        mDLNAHandler.setStandardDLNAListener(mStandardDLNAListener);
+        StandardDLNAListenerImpl standardDLNAListener = new StandardDLNAListenerImpl();
+        mDLNAHandler.setStandardDLNAListener(standardDLNAListener);
         mDLNAHandler.setQPlayDLNAListener(mQPlayListener);
         mQimoHelper.registerDLNACallback(mDLNAHandler);
         mQimoHelper.registerQPlayCallback(mQPlayListener);
-        mQimoHelper.registerAVTransportCallback(mStandardDLNAListener);
+        mQimoHelper.registerAVTransportCallback(standardDLNAListener);
         mQimoHelper.setDeviceId(deviceId, pcba);
         mQimoHelper.setIQiyiVersion(iqiyiversion);
         mQimoHelper.setIQiyiDevice(iqiyidevice);
