@@ -146,12 +146,12 @@ public class SimpleQimoReceiver {
     }
 
     @CommandExecutor.Command
-    public void notifyDLNAVolumeState(int v, boolean mute) {
+    public void notifyDLNAVolumeState(int volume, boolean mute) {
         // Uses the QimoHelper singleton directly, so it still works after clear. If the renderer
         // is null, nothing happens.
         MediaRenderer render = QimoHelper.getInstance().getMediaRenderer();
         if (render != null) {
-            render.getRenderingControl().setVolumeState(v, mute);
+            render.getRenderingControl().setVolumeState(volume, mute);
         }
     }
 
