@@ -232,7 +232,7 @@ public class StandardDLNAListenerImpl implements StandardDLNAListener, AVTranspo
     @Override
     public int GetVolume(int instanceId, String channel) {
         Log.i(TAG, "GetVolume");
-        return (int)(Integer)mDLNAController.controlCommand("GetVolume");
+        return (Integer)mDLNAController.controlCommand("GetVolume");
     }
 
     @Override
