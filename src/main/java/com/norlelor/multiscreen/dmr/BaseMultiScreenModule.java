@@ -58,19 +58,19 @@ public abstract class BaseMultiScreenModule extends BaseCommunication<ModuleBean
      */
     private Object getData(ModuleBean moduleBean) {
         int action = moduleBean.getAction();
-        Object multiScreenHelper = null;
+        Object result = null;
         Object arg0;
         switch (action) {
             case 102:
                 LogUtils.d(TAG, "getData# action=", Integer.valueOf(moduleBean.getAction()));
-                multiScreenHelper = getMultiScreenHelper();
+                result = getMultiScreenHelper();
                 break;
             case 105:
                 arg0 = moduleBean.getArg("arg0");
                 LogUtils.d(TAG, "getData# action=", Integer.valueOf(moduleBean.getAction()), ", arg0=", arg0);
                 // Boxed because the method returns Object. A target that is not a helper comes
                 // back as false, not null.
-                multiScreenHelper = Boolean.valueOf(multiScreenHelper_isStartDlnaServer(arg0));
+                result = Boolean.valueOf(multiScreenHelper_isStartDlnaServer(arg0));
                 break;
             case 114:
                 // A value of another type under these keys throws ClassCastException before
@@ -79,24 +79,24 @@ public abstract class BaseMultiScreenModule extends BaseCommunication<ModuleBean
                 String aid = (String) moduleBean.getArg("arg1");
                 String history = (String) moduleBean.getArg("arg2");
                 LogUtils.d(TAG, "getData# action=", Integer.valueOf(moduleBean.getAction()), ", arg0=", tvid, ", arg1=", aid, ", arg2=", history);
-                multiScreenHelper = createPushVideo(tvid, aid, history);
+                result = createPushVideo(tvid, aid, history);
                 break;
             case 115:
                 LogUtils.d(TAG, "getData# action=", Integer.valueOf(moduleBean.getAction()));
-                multiScreenHelper = msUtils_getContext();
+                result = msUtils_getContext();
                 break;
             case 117:
                 LogUtils.d(TAG, "getData# action=", Integer.valueOf(moduleBean.getAction()));
-                multiScreenHelper = createPSCallback();
+                result = createPSCallback();
                 break;
             case 128:
                 LogUtils.d(TAG, "getData# action=", Integer.valueOf(moduleBean.getAction()));
-                multiScreenHelper = getClassOfIGalaMSExpand();
+                result = getClassOfIGalaMSExpand();
                 break;
             default:
                 break;
         }
-        return multiScreenHelper;
+        return result;
     }
 
     /**
