@@ -71,10 +71,10 @@ public class PSCallback {
 	}
 	
 	/** 杜比是否打开 */
-	public void changeDolby(int dolby, boolean open) {
-		MSLog.log("changeDolby, position = " + dolby + ", open = " + open, MSLog.LogType.MS_TO_PHONE);
+	public void changeDolby(int time, boolean open) {
+		MSLog.log("changeDolby, position = " + time + ", open = " + open, MSLog.LogType.MS_TO_PHONE);
 		
-		PSCallbackInfoManager.getInstance().changeDolby(MultiScreenHelper.getInstance().getSession(), dolby, open);
+		PSCallbackInfoManager.getInstance().changeDolby(MultiScreenHelper.getInstance().getSession(), time, open);
 	}
 	
 	/** 时长 */
