@@ -227,11 +227,11 @@ public class PSListenerImpl implements PSMessageListener {
     }
 
     @Override
-    public void onSetEpisodeExit(String arg0, String arg1) {
+    public void onSetEpisodeExit(String url, String session) {
     }
 
     @Override
-    public void onSetDelayExit(long arg0, String arg1) {
+    public void onSetDelayExit(long delayMs, String session) {
     }
 
     @Override
@@ -241,21 +241,21 @@ public class PSListenerImpl implements PSMessageListener {
     }
 
     @Override
-    public void onUpdateLyric(String arg0) {
+    public void onUpdateLyric(String lyric) {
     }
 
     @Override
-    public void onStoreImage(String arg0, ByteArrayOutputStream arg1) {
+    public void onStoreImage(String url, ByteArrayOutputStream outputStream) {
     }
 
     @Override
-    public void onSetVideoSpeed(String arg0) {
+    public void onSetVideoSpeed(String speed) {
     }
 
     @Override
-    public Object controlCommand(String arg0, Object... args)
+    public Object controlCommand(String cmd, Object... args)
             throws Exception {
-    	MSLog.log("controlCommand, s = " + arg0, LogType.MS_FROM_PHONE);
+    	MSLog.log("controlCommand, s = " + cmd, LogType.MS_FROM_PHONE);
         // Every command is only logged, and null is returned for all of them.
         return null;
     }
@@ -295,7 +295,7 @@ public class PSListenerImpl implements PSMessageListener {
 	}
 
 	@Override
-	public String onSaveAudioAlbum(String arg0, ByteArrayOutputStream arg1) {
+	public String onSaveAudioAlbum(String url, ByteArrayOutputStream outputStream) {
 		return null;
 	}
 
