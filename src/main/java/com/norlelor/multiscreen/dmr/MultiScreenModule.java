@@ -162,7 +162,7 @@ public class MultiScreenModule extends BaseMultiScreenModule {
     public Object createPushVideo(String tvid, String aid, String history) {
         PushVideo result = null;
         try {
-            MediaInfo mediaInfo = new MediaInfo(1);
+            MediaInfo mediaInfo = new MediaInfo(MediaInfo.MEDIA_TYPE_VIDEO);
             if (mediaInfo.videoInfo != null) {
                 result = new PushVideo(mediaInfo.videoInfo, null);
                 result.tvid = tvid;

@@ -34,7 +34,7 @@ public class PSListenerImpl implements PSMessageListener {
         // 如果手机端原来处于播放状态，该会话还未关闭（这里无法直接判断），此时手机端再次投一部新视频，需要根据最新session更新缓冲列表。
         MultiScreenHelper.getInstance().setPlayList(null);
         // 1 表示视频
-        if (1 == mediaInfo.mediaType) {
+        if (MediaInfo.MEDIA_TYPE_VIDEO == mediaInfo.mediaType) {
             MSLog.log("start play video:" + mediaInfo.videoInfo, LogType.MS_FROM_PHONE);
 
             // Session and playing media are recorded before the push event is dispatched. Anything
@@ -65,7 +65,7 @@ public class PSListenerImpl implements PSMessageListener {
                 //DMR只支持video
                 List<PushVideo> list = new ArrayList<PushVideo>(mediaList.size());
                 for (MediaInfo mediaInfo : mediaList) {
-                    if (1 == mediaInfo.mediaType) {
+                    if (MediaInfo.MEDIA_TYPE_VIDEO == mediaInfo.mediaType) {
                         list.add(new PushVideo(mediaInfo.videoInfo, mediaInfo.session));
                     }
                 }
