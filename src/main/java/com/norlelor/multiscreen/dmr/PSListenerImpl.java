@@ -34,7 +34,7 @@ public class PSListenerImpl implements PSMessageListener {
         // 如果手机端原来处于播放状态，该会话还未关闭（这里无法直接判断），此时手机端再次投一部新视频，需要根据最新session更新缓冲列表。
         MultiScreenHelper.getInstance().setPlayList(null);
         // 1 表示视频
-        if (1 == mediaInfo.mediaType) {
+        if (MediaInfo.MEDIA_TYPE_VIDEO == mediaInfo.mediaType) {
             MSLog.log("start play video:" + mediaInfo.videoInfo, LogType.MS_FROM_PHONE);
 
             // Session and playing media are recorded before the push event is dispatched. Anything
@@ -65,7 +65,7 @@ public class PSListenerImpl implements PSMessageListener {
                 //DMR只支持video
                 List<PushVideo> list = new ArrayList<PushVideo>(mediaList.size());
                 for (MediaInfo mediaInfo : mediaList) {
-                    if (1 == mediaInfo.mediaType) {
+                    if (MediaInfo.MEDIA_TYPE_VIDEO == mediaInfo.mediaType) {
                         list.add(new PushVideo(mediaInfo.videoInfo, mediaInfo.session));
                     }
                 }
@@ -227,11 +227,11 @@ public class PSListenerImpl implements PSMessageListener {
     }
 
     @Override
-    public void onSetEpisodeExit(String arg0, String arg1) {
+    public void onSetEpisodeExit(String url, String session) {
     }
 
     @Override
-    public void onSetDelayExit(long arg0, String arg1) {
+    public void onSetDelayExit(long delayMs, String session) {
     }
 
     @Override
@@ -241,21 +241,21 @@ public class PSListenerImpl implements PSMessageListener {
     }
 
     @Override
-    public void onUpdateLyric(String arg0) {
+    public void onUpdateLyric(String lyric) {
     }
 
     @Override
-    public void onStoreImage(String arg0, ByteArrayOutputStream arg1) {
+    public void onStoreImage(String url, ByteArrayOutputStream outputStream) {
     }
 
     @Override
-    public void onSetVideoSpeed(String arg0) {
+    public void onSetVideoSpeed(String speed) {
     }
 
     @Override
-    public Object controlCommand(String arg0, Object... args)
+    public Object controlCommand(String cmd, Object... args)
             throws Exception {
-    	MSLog.log("controlCommand, s = " + arg0, LogType.MS_FROM_PHONE);
+    	MSLog.log("controlCommand, s = " + cmd, LogType.MS_FROM_PHONE);
         // Every command is only logged, and null is returned for all of them.
         return null;
     }
@@ -295,7 +295,7 @@ public class PSListenerImpl implements PSMessageListener {
 	}
 
 	@Override
-	public String onSaveAudioAlbum(String arg0, ByteArrayOutputStream arg1) {
+	public String onSaveAudioAlbum(String url, ByteArrayOutputStream outputStream) {
 		return null;
 	}
 
