@@ -1,9 +1,0 @@
-package com.landerel.gala;
-
-final class string {
-
-    /**
-     * Static but not final, so any code may reassign this ID.
-     */
-    public static int app_name = 0x7f020000;
-}
