@@ -74,7 +74,7 @@ public class PSResourceManager {
     public synchronized void addResource(MediaInfo info) {
         Log.d(TAG, "addResource: session=" + info.session);
         ResourceInfo resource = new ResourceInfo();
-        if (info.mediaType == 1 && info.videoInfo != null) {
+        if (info.mediaType == MediaInfo.MEDIA_TYPE_VIDEO && info.videoInfo != null) {
             resource.session = info.videoInfo.session;
             resource.pushKey = info.videoInfo.uuid;
         }
