@@ -56,16 +56,16 @@ public class PSCallbackInfoManager {
 
         // media type: 1 video, 2 audio, 3 picture, 4 mirror
         switch (mediaType) {
-            case 1:
+            case MediaInfo.MEDIA_TYPE_VIDEO:
                 mVideoInfo = mVideoInfo.setVideoInfo(mediaInfo);
                 break;
-            case 2:
+            case MediaInfo.MEDIA_TYPE_AUDIO:
                 mVideoInfo = mVideoInfo.setMusicInfo(mediaInfo);
                 break;
-            case 3:
+            case MediaInfo.MEDIA_TYPE_PICTURE:
                 mVideoInfo = mVideoInfo.setPictureInfo(mediaInfo);
                 break;
-            case 4:
+            case MediaInfo.MEDIA_TYPE_MIRROR:
                 // A mirror session carries no media fields, only mirror state 5.
                 mVideoInfo = mVideoInfo.setMirrorState(5);
                 break;
@@ -86,7 +86,7 @@ public class PSCallbackInfoManager {
 
         int mediaType = PSResourceManager.getInstance().getMediaType(session);
         switch (mediaType) {
-            case 1:
+            case MediaInfo.MEDIA_TYPE_VIDEO:
                 if (session.startsWith("airplay")) {
                     Log.d(TAG, "play airplay video");
                     AirplayHandler.getInstance().onSendVideoEvent("playing");
@@ -97,7 +97,7 @@ public class PSCallbackInfoManager {
                     QimoHandler.getInstance().onPlaying();
                 }
                 break;
-            case 2: {
+            case MediaInfo.MEDIA_TYPE_AUDIO: {
                 if (session.startsWith("dlna") || session.startsWith("qplay")) {
                     Log.d(TAG, "play DLNA | QPlay audio");
                     QimoHandler.getInstance().onPlaying();
@@ -125,7 +125,7 @@ public class PSCallbackInfoManager {
 
         int mediaType = PSResourceManager.getInstance().getMediaType(session);
         switch (mediaType) {
-            case 1:
+            case MediaInfo.MEDIA_TYPE_VIDEO:
                 if (session.startsWith("airplay")) {
                     Log.d(TAG, "pause airplay video");
                     AirplayHandler.getInstance().onSendVideoEvent("paused");
@@ -136,7 +136,7 @@ public class PSCallbackInfoManager {
                     QimoHandler.getInstance().onPaused();
                 }
                 break;
-            case 2: {
+            case MediaInfo.MEDIA_TYPE_AUDIO: {
                 if (session.startsWith("dlna") || session.startsWith("qplay")) {
                     Log.d(TAG, "pause DLNA | QPlay audio");
                     QimoHandler.getInstance().onPaused();
@@ -179,7 +179,7 @@ public class PSCallbackInfoManager {
         PSResourceManager.getInstance().setMediaState(session, PSResourceManager.STATE_STOPPED);
 
         switch (mediaType) {
-            case 1:
+            case MediaInfo.MEDIA_TYPE_VIDEO:
                 if (session.startsWith("airplay")) {
                     Log.d(TAG, "stop airplay video");
 
@@ -204,7 +204,7 @@ public class PSCallbackInfoManager {
                     QimoHandler.getInstance().onStopDLNA();
                 }
                 break;
-            case 2: {
+            case MediaInfo.MEDIA_TYPE_AUDIO: {
                 if (session.startsWith("airplay")) {
                     Log.d(TAG, "stop airplay audio");
                     AirplayHandler.getInstance().onExitAudioPlayer();
@@ -217,7 +217,7 @@ public class PSCallbackInfoManager {
                 }
                 break;
             }
-            case 3:
+            case MediaInfo.MEDIA_TYPE_PICTURE:
                 if (session.startsWith("airplay")) {
                     Log.d(TAG, "stop airplay picture");
                     AirplayHandler.getInstance().onExitPicturePlayer();
@@ -229,7 +229,7 @@ public class PSCallbackInfoManager {
                     QimoHandler.getInstance().onStoped();
                 }
                 break;
-            case 4: {
+            case MediaInfo.MEDIA_TYPE_MIRROR: {
                 Log.d(TAG, "stop mirror");
                 // Mirror mode is torn down only when the stopped session is the active one.
                 // Stopping an inactive mirror session just sends the callback and drops its
