@@ -89,7 +89,7 @@ public class PSCallbackInfoManager {
             case MediaInfo.MEDIA_TYPE_VIDEO:
                 if (session.startsWith("airplay")) {
                     Log.d(TAG, "play airplay video");
-                    AirplayHandler.getInstance().onSendVideoEvent("playing");
+                    AirplayHandler.getInstance().onSendVideoEvent(AirplayHandler.AIRPLAY_PLAYING);
                 } else if (session.startsWith("gala") || session.startsWith("net")) {
                     Log.d(TAG, "play qiyi | net video");
                 } else if (session.startsWith("dlna") || session.startsWith("qplay")) {
@@ -128,7 +128,7 @@ public class PSCallbackInfoManager {
             case MediaInfo.MEDIA_TYPE_VIDEO:
                 if (session.startsWith("airplay")) {
                     Log.d(TAG, "pause airplay video");
-                    AirplayHandler.getInstance().onSendVideoEvent("paused");
+                    AirplayHandler.getInstance().onSendVideoEvent(AirplayHandler.AIRPLAY_PAUSED);
                 } else if (session.startsWith("gala") || session.startsWith("net")) {
                     Log.d(TAG, "pause qiyi video");
                 } else if (session.startsWith("dlna") || session.startsWith("qplay")) {
@@ -184,7 +184,7 @@ public class PSCallbackInfoManager {
                     Log.d(TAG, "stop airplay video");
 
                     AirplayHandler.getInstance().onVideoPlayFinished(isFinished);
-                    AirplayHandler.getInstance().onSendVideoEvent("stopped");
+                    AirplayHandler.getInstance().onSendVideoEvent(AirplayHandler.AIRPLAY_STOPPED);
                     AirplayHandler.getInstance().onExitVideoPlayer();
 
                     // Airplay channels are shared by all airplay sessions and are closed only when
