@@ -35,11 +35,11 @@ public class AirplayController{
 
 	public AirplayController(PSMessageListener listener){
 		mBaseListener = listener;
-		mAudioMediaInfo = new MediaInfo(2);
+		mAudioMediaInfo = new MediaInfo(MediaInfo.MEDIA_TYPE_AUDIO);
 		// The audio session is fixed here and reused by every launchAudioPlayer until
 		// exitAudioPlayer replaces the MediaInfo.
 		mAudioMediaInfo.session = "airplay" + System.currentTimeMillis();
-		mAudioMediaInfo.audioInfo.type = 1;
+		mAudioMediaInfo.audioInfo.type = MediaInfo.AUDIO_TYPE_AIRPLAY;
 		
 		commandExecutor = new CommandExecutor(this);
 	}
@@ -57,10 +57,10 @@ public class AirplayController{
 		if (index == null || index.isEmpty())
 			return;
 
-		MediaInfo info = new MediaInfo(3);
+		MediaInfo info = new MediaInfo(MediaInfo.MEDIA_TYPE_PICTURE);
 		info.session = "airplay" + System.currentTimeMillis();
 		info.pictureInfo.picture = new MediaInfo.PictureInfoItem();
-		info.pictureInfo.picture.type = 1;
+		info.pictureInfo.picture.type = MediaInfo.PICTURE_TYPE_AIRPLAY;
 		info.pictureInfo.picture.url = index;
 
 		PSResourceManager.getInstance().addResource(info);
@@ -89,7 +89,7 @@ public class AirplayController{
 			mStartPosition = startPosition;
 		} else {
 			Log.i(TAG, "==>launchVideoPlayer url: " + mVideoUrl + "  startPostion: " + startPosition);
-			MediaInfo info = new MediaInfo(1);
+			MediaInfo info = new MediaInfo(MediaInfo.MEDIA_TYPE_VIDEO);
 			info.session = "airplay" + System.currentTimeMillis();
 			info.videoInfo.uri = url;
 			if (startPosition != null) {
@@ -123,7 +123,7 @@ public class AirplayController{
 
 	public void startMirrorMode(int sourceSession) {
 		Log.i(TAG, "==>startMirrorMode " + sourceSession);
-		MediaInfo info = new MediaInfo(4);
+		MediaInfo info = new MediaInfo(MediaInfo.MEDIA_TYPE_MIRROR);
 		// Sources other than 1 and 2 leave the session at the MediaInfo default.
 		switch (sourceSession) {
 		case 1:
@@ -200,10 +200,10 @@ public class AirplayController{
     public void startSlideShow(int slideInterval, String transmission) {
 		Log.i(TAG, "==>launchImagePlayer for slideshow");
 
-		MediaInfo info = new MediaInfo(3);
+		MediaInfo info = new MediaInfo(MediaInfo.MEDIA_TYPE_PICTURE);
 		info.session = "airplay" + System.currentTimeMillis();
 		info.pictureInfo.picture = new MediaInfo.PictureInfoItem();
-		info.pictureInfo.picture.type = 1;
+		info.pictureInfo.picture.type = MediaInfo.PICTURE_TYPE_AIRPLAY;
 
 		PSResourceManager.getInstance().addResource(info);
 
@@ -221,9 +221,9 @@ public class AirplayController{
 		Log.d(TAG, "exitAudioPlayer");
 		// Replaced before stopping so the next launchAudioPlayer registers a new session. The stop
 		// check still uses the old currentSession.
-		mAudioMediaInfo = new MediaInfo(2);
+		mAudioMediaInfo = new MediaInfo(MediaInfo.MEDIA_TYPE_AUDIO);
 		mAudioMediaInfo.session = "airplay" + System.currentTimeMillis();
-		mAudioMediaInfo.audioInfo.type = 1;
+		mAudioMediaInfo.audioInfo.type = MediaInfo.AUDIO_TYPE_AIRPLAY;
 
 		if (isSessionEffect()) {
 			mBaseListener.onStop();
@@ -285,10 +285,10 @@ public class AirplayController{
 	}
 
 	public void imageLoading() {
-		MediaInfo info = new MediaInfo(3);
+		MediaInfo info = new MediaInfo(MediaInfo.MEDIA_TYPE_PICTURE);
 		info.session = "airplay" + System.currentTimeMillis();
 		info.pictureInfo.picture = new MediaInfo.PictureInfoItem();
-		info.pictureInfo.picture.type = 1;
+		info.pictureInfo.picture.type = MediaInfo.PICTURE_TYPE_AIRPLAY;
 
 		PSResourceManager.getInstance().addResource(info);
 
