@@ -216,28 +216,28 @@ public class PSServiceManager {
 
         // A module that is already living counts as success without a restart and without a result
         // callback. onQimoResult and onAirplayResult fire only on an actual start attempt.
-        if ((mTargetService & 1) == 1) {
-            if ((mLivingService & 1) == 1) {
+        if ((mTargetService & PSConfigInfo.QIMO_SERVICE) == PSConfigInfo.QIMO_SERVICE) {
+            if ((mLivingService & PSConfigInfo.QIMO_SERVICE) == PSConfigInfo.QIMO_SERVICE) {
                 Log.d(TAG, "qimo is already living");
-                startRes = startRes | 1;
+                startRes = startRes | PSConfigInfo.QIMO_SERVICE;
             } else {
                 boolean qimoRet = mQimoModule.start(mContextWrapper.get());
                 if (qimoRet) {
-                    startRes = startRes | 1;
+                    startRes = startRes | PSConfigInfo.QIMO_SERVICE;
                 }
                 if(mServiceStateCallback!=null){
                     mServiceStateCallback.onQimoResult(qimoRet);
                 }
             }
         }
-        if ((mTargetService & 2) == 2) {
-            if ((mLivingService & 2) == 2) {
+        if ((mTargetService & PSConfigInfo.AIRPLAY_SERVICE) == PSConfigInfo.AIRPLAY_SERVICE) {
+            if ((mLivingService & PSConfigInfo.AIRPLAY_SERVICE) == PSConfigInfo.AIRPLAY_SERVICE) {
                 Log.d(TAG, "airplay is already living");
-                startRes = startRes | 2;
+                startRes = startRes | PSConfigInfo.AIRPLAY_SERVICE;
             } else {
                 boolean airRet = mAirplayModule.start(mContextWrapper.get());
                 if (airRet) {
-                    startRes = startRes | 2;
+                    startRes = startRes | PSConfigInfo.AIRPLAY_SERVICE;
                 }
                 if(mServiceStateCallback!=null){
                     mServiceStateCallback.onAirplayResult(airRet);
