@@ -352,8 +352,8 @@ public class PSServiceManager {
         void onServiceStopped();
     }
 
-    public static String getVideoSource(String filepath) {
-        return mSourceHolder.getVideoSource(filepath);
+    public static String getVideoSource(String uri) {
+        return mSourceHolder.getVideoSource(uri);
     }
 
     public static class VideoSourceHolder {
