@@ -120,9 +120,9 @@ public class PSServiceManager {
             Log.d(TAG, "service_state_thread running already");
             return;
         }
-        HandlerThread mServiceStateThread = new HandlerThread("service_state_thread");
-        mServiceStateThread.start();
-        mServiceStateHandler = new ServiceStateHandler(mServiceStateThread.getLooper());
+        HandlerThread serviceStateThread = new HandlerThread("service_state_thread");
+        serviceStateThread.start();
+        mServiceStateHandler = new ServiceStateHandler(serviceStateThread.getLooper());
     }
 
     private void initPlugin(PSMessageListener psListener) {
@@ -624,8 +624,8 @@ public class PSServiceManager {
                     JsonArray keyword = keywordElement.getAsJsonArray();
 
                     Log.i(TAG, "getVideoSourceMap" + "...keyword=" + keyword);
-                    Gson mGson = new GsonBuilder().create();
-                    List<VideoSourceInfo> result = mGson.fromJson(keyword, new TypeToken<ArrayList<VideoSourceInfo>>() {
+                    Gson gson = new GsonBuilder().create();
+                    List<VideoSourceInfo> result = gson.fromJson(keyword, new TypeToken<ArrayList<VideoSourceInfo>>() {
                     }.getType());
                     long curTime = System.currentTimeMillis();
                     Log.i(TAG, "" + curTime + " getVideoSourceMap" + "...result=" + result);
@@ -641,7 +641,7 @@ public class PSServiceManager {
                     // True is returned even if saving fails, because the in-memory content is
                     // already set.
                     setContent(content);
-                    saveContent(mGson, content);
+                    saveContent(gson, content);
                     return true;
                 } else {
                     Log.e(TAG, "getVideoSourceMap" + "...[Fail]");
