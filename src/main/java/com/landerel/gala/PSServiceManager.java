@@ -557,9 +557,9 @@ public class PSServiceManager {
                 }
                 // split takes a regex, hence the escaped bar between keywords. The first entry
                 // with a matching keyword wins, in list order.
-                String[] temp = videoSourceInfo.keywords.split("\\|");
-                for (String t : temp) {
-                    if (uri.contains(t)) {
+                String[] keywords = videoSourceInfo.keywords.split("\\|");
+                for (String keyword : keywords) {
+                    if (uri.contains(keyword)) {
                         Log.e(TAG, "getVideoSource...[Success]..." + videoSourceInfo.enName);
                         return videoSourceInfo.enName;
                     }
