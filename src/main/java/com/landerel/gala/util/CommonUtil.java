@@ -249,11 +249,11 @@ public class CommonUtil {
      * so none reaches the output. A non-decimal code after "&#" throws NumberFormatException out
      * of this method. A null input throws.
      */
-    private static String asciiToString(String MmdiaString) {
+    private static String asciiToString(String text) {
         StringBuilder asciiString = new StringBuilder();
         // &lt; and &gt; must be replaced before the split, because their own ';' would otherwise
         // cut them into "&lt" text.
-        String[] letters = MmdiaString.replaceAll("&lt;", "<").replaceAll("&gt;", ">").trim().split(";");
+        String[] letters = text.replaceAll("&lt;", "<").replaceAll("&gt;", ">").trim().split(";");
         for (int i = 0; i < letters.length; i++) {
             // Only the last "&#" in each piece is decoded. Text before it is copied unchanged.
             int asciiStartPos = letters[i].lastIndexOf("&#");
