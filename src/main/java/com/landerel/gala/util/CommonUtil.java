@@ -181,26 +181,26 @@ public class CommonUtil {
     }
 
     public static MediaInfo transformDLNAAudio(DLNAMedia dlnaMedia) {
-        MediaInfo mMediaItem = new MediaInfo(MediaInfo.MEDIA_TYPE_AUDIO);
-        mMediaItem.session = "dlna" + String.valueOf(System.currentTimeMillis());
+        MediaInfo mediaItem = new MediaInfo(MediaInfo.MEDIA_TYPE_AUDIO);
+        mediaItem.session = "dlna" + String.valueOf(System.currentTimeMillis());
         // Text fields are decoded with asciiToString, so a null album, artist or title throws.
-        mMediaItem.audioInfo.album = asciiToString(dlnaMedia.getAlbum());
-        mMediaItem.audioInfo.albumUri = dlnaMedia.getAlbumiconuri();
-        mMediaItem.audioInfo.artist = asciiToString(dlnaMedia.getArtist());
-        mMediaItem.audioInfo.name = asciiToString(dlnaMedia.getTitle());
-        mMediaItem.audioInfo.uri = dlnaMedia.getUri();
+        mediaItem.audioInfo.album = asciiToString(dlnaMedia.getAlbum());
+        mediaItem.audioInfo.albumUri = dlnaMedia.getAlbumiconuri();
+        mediaItem.audioInfo.artist = asciiToString(dlnaMedia.getArtist());
+        mediaItem.audioInfo.name = asciiToString(dlnaMedia.getTitle());
+        mediaItem.audioInfo.uri = dlnaMedia.getUri();
         // The song id is the uri's hashCode as text and may be negative or shared by different
         // uris. An empty or null uri gives "0".
-        mMediaItem.audioInfo.songId = TextUtils.isEmpty(mMediaItem.audioInfo.uri) ? "0" : String.valueOf(mMediaItem.audioInfo.uri.hashCode());
-        return mMediaItem;
+        mediaItem.audioInfo.songId = TextUtils.isEmpty(mediaItem.audioInfo.uri) ? "0" : String.valueOf(mediaItem.audioInfo.uri.hashCode());
+        return mediaItem;
     }
 
     public static MediaInfo transformDLNAPicture(DLNAMedia dlnaMedia) {
-        MediaInfo mMediaItem = new MediaInfo(MediaInfo.MEDIA_TYPE_PICTURE);
-        mMediaItem.session = "dlna" + String.valueOf(System.currentTimeMillis());
-        mMediaItem.pictureInfo.picture = new MediaInfo.PictureInfoItem();
-        mMediaItem.pictureInfo.picture.url = dlnaMedia.getUri();
-        return mMediaItem;
+        MediaInfo mediaItem = new MediaInfo(MediaInfo.MEDIA_TYPE_PICTURE);
+        mediaItem.session = "dlna" + String.valueOf(System.currentTimeMillis());
+        mediaItem.pictureInfo.picture = new MediaInfo.PictureInfoItem();
+        mediaItem.pictureInfo.picture.url = dlnaMedia.getUri();
+        return mediaItem;
     }
 
     public static MediaInfo transformDLNAVideo(DLNAMedia dlnaMedia) {
