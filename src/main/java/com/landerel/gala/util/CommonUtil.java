@@ -163,17 +163,17 @@ public class CommonUtil {
     public static List<MediaInfo> transformNetVideoList(List<QimoInfo.QimoListItem> list) {
         List<MediaInfo> mediaInfoList = new ArrayList<MediaInfo>();
         for (int i = 0; i < list.size(); i++) {
-            QimoInfo.QimoListItem tempItem = list.get(i);
+            QimoInfo.QimoListItem item = list.get(i);
             MediaInfo mediaItem = new MediaInfo(MediaInfo.MEDIA_TYPE_VIDEO);
             mediaItem.session = "net" + String.valueOf(System.currentTimeMillis());
-            mediaItem.videoInfo.uri = tempItem.url;
-            mediaItem.videoInfo.albumId = tempItem.aid;
-            mediaItem.videoInfo.tvId = tempItem.tvid;
-            mediaItem.videoInfo.name = tempItem.title;
-            mediaItem.videoInfo.boss = tempItem.boss;
-            mediaItem.videoInfo.ctype = tempItem.ctype;
-            mediaItem.videoInfo.history = parseLong(tempItem.history);
-            mediaItem.videoInfo.cid = tempItem.channel_id;
+            mediaItem.videoInfo.uri = item.url;
+            mediaItem.videoInfo.albumId = item.aid;
+            mediaItem.videoInfo.tvId = item.tvid;
+            mediaItem.videoInfo.name = item.title;
+            mediaItem.videoInfo.boss = item.boss;
+            mediaItem.videoInfo.ctype = item.ctype;
+            mediaItem.videoInfo.history = parseLong(item.history);
+            mediaItem.videoInfo.cid = item.channel_id;
 
             mediaInfoList.add(mediaItem);
         }
