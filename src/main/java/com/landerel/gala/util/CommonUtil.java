@@ -20,7 +20,7 @@ public class CommonUtil {
     public static final String FIX_GALA = "gala";
     public static final String FIX_AIRPLAY = "airplay";
     public static final String FIX_DLNA = "dlna";
-    public static final String FIX_QPLQY = "qplay";
+    public static final String FIX_QPLAY = "qplay";
     public static final String FIX_NET = "net";
 
     public static String FEATURE_BITMAP = "1";
