@@ -172,9 +172,9 @@ public class StandardDLNAController {
     }
 
     @CommandExecutor.Command
-    public void SetVolume(int seekPos) {
+    public void SetVolume(int volume) {
         if (!TextUtils.isEmpty(currentSession) && PSResourceManager.getInstance().isActive(currentSession)) {
-            mBaseListener.onSetVolume(seekPos);
+            mBaseListener.onSetVolume(volume);
             LocalPingbackWrapper.pingbackSetVolume("dlna");
         }
     }
