@@ -173,9 +173,9 @@ public class QPlayController {
         return mediaInfoList;
     }
 
-    private MediaInfo getMediaInfo(int firstPlayIndex) {
+    private MediaInfo getMediaInfo(int trackIndex) {
         // The argument is any track index, not only the first one.
-        QPlayTrack qPlayTrack = QimoHandler.getInstance().getQPlayTrack(firstPlayIndex);
+        QPlayTrack qPlayTrack = QimoHandler.getInstance().getQPlayTrack(trackIndex);
         return converQPlayTrack(qPlayTrack);
     }
 
