@@ -30,7 +30,7 @@ public class AggregateTranslator extends CharSequenceTranslator {
     }
 
     private static <T> T[] clone(T[] array){
-        return array == null ? null : (T[]) array.clone();
+        return array == null ? null : array.clone();
     }
 
 }
