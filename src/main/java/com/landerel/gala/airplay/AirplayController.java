@@ -30,7 +30,7 @@ public class AirplayController{
      * Sender-supplied session ID from launchVideoPlayer, separate from currentSession.
      * exitVideoPlayer compares against it.
      */
-    private String curSession = "";
+    private String senderSessionId = "";
     private CommandExecutor commandExecutor;
 
 	public AirplayController(PSMessageListener listener){
@@ -81,7 +81,7 @@ public class AirplayController{
 				url.endsWith(".m4v")) {
 			return;
 		}
-		this.curSession = sessionID;
+		this.senderSessionId = sessionID;
 		if (isSetReverseMode) {
 			// set flags in case there is a situation : launchVideoPlayer -> videoPlayerSetRate(0) -> videoPlayerSetRate(1) -> launchVideoPlayer
 			// noted that videoPlayerSetRate(1) will call launchVideoPlayer
@@ -241,7 +241,7 @@ public class AirplayController{
 	}
 
 	public void exitVideoPlayer(String sessionID) {
-        Log.v(TAG, "onStart sessionid=" + this.curSession + "\n" + "onStop  sessionid=" + sessionID + "\n");
+        Log.v(TAG, "onStart sessionid=" + this.senderSessionId + "\n" + "onStop  sessionid=" + sessionID + "\n");
         String ignoreStop = "";
         // If the query throws, ignoreStop stays empty and the stop proceeds.
         try {
@@ -251,7 +251,7 @@ public class AirplayController{
         }
         if (TextUtils.equals(ignoreStop, "true")) {
             Log.d(TAG, "ignore airplay onStop");
-        } else if ((this.curSession == null || this.curSession.equals(sessionID) || sessionID == null) && isSessionEffect()) {
+        } else if ((this.senderSessionId == null || this.senderSessionId.equals(sessionID) || sessionID == null) && isSessionEffect()) {
             // Set before onStop so AirplayHandler.onExitVideoPlayer does not echo a "stopped"
             // event to the sender.
             AirplayHandler.getInstance().setStopVideoFromAirplay(true);
@@ -330,7 +330,7 @@ public class AirplayController{
 					mBaseListener.onResume();
 				}
 			} else {
-				launchVideoPlayer(mVideoUrl, mStartPosition, curSession, false);
+				launchVideoPlayer(mVideoUrl, mStartPosition, senderSessionId, false);
 			}
 		} else if (rateFloat == 0.0F) {
 			if (isVideoPlaying && mVideoUrl == null) {
