@@ -121,11 +121,11 @@ public class AirplayController{
 		AirplayHandler.getInstance().setVideoPlaying(false);
 	}
 
-	public void startMirrorMode(int sourceSession) {
-		Log.i(TAG, "==>startMirrorMode " + sourceSession);
+	public void startMirrorMode(int source) {
+		Log.i(TAG, "==>startMirrorMode " + source);
 		MediaInfo info = new MediaInfo(MediaInfo.MEDIA_TYPE_MIRROR);
 		// Sources other than 1 and 2 leave the session at the MediaInfo default.
-		switch (sourceSession) {
+		switch (source) {
 		case 1:
 			info.session = "airplay" + System.currentTimeMillis();
 			break;
