@@ -120,9 +120,9 @@ public class PSServiceManager {
             Log.d(TAG, "service_state_thread running already");
             return;
         }
-        HandlerThread mServiceStateThread = new HandlerThread("service_state_thread");
-        mServiceStateThread.start();
-        mServiceStateHandler = new ServiceStateHandler(mServiceStateThread.getLooper());
+        HandlerThread serviceStateThread = new HandlerThread("service_state_thread");
+        serviceStateThread.start();
+        mServiceStateHandler = new ServiceStateHandler(serviceStateThread.getLooper());
     }
 
     private void initPlugin(PSMessageListener psListener) {
@@ -216,28 +216,28 @@ public class PSServiceManager {
 
         // A module that is already living counts as success without a restart and without a result
         // callback. onQimoResult and onAirplayResult fire only on an actual start attempt.
-        if ((mTargetService & 1) == 1) {
-            if ((mLivingService & 1) == 1) {
+        if ((mTargetService & PSConfigInfo.QIMO_SERVICE) == PSConfigInfo.QIMO_SERVICE) {
+            if ((mLivingService & PSConfigInfo.QIMO_SERVICE) == PSConfigInfo.QIMO_SERVICE) {
                 Log.d(TAG, "qimo is already living");
-                startRes = startRes | 1;
+                startRes = startRes | PSConfigInfo.QIMO_SERVICE;
             } else {
                 boolean qimoRet = mQimoModule.start(mContextWrapper.get());
                 if (qimoRet) {
-                    startRes = startRes | 1;
+                    startRes = startRes | PSConfigInfo.QIMO_SERVICE;
                 }
                 if(mServiceStateCallback!=null){
                     mServiceStateCallback.onQimoResult(qimoRet);
                 }
             }
         }
-        if ((mTargetService & 2) == 2) {
-            if ((mLivingService & 2) == 2) {
+        if ((mTargetService & PSConfigInfo.AIRPLAY_SERVICE) == PSConfigInfo.AIRPLAY_SERVICE) {
+            if ((mLivingService & PSConfigInfo.AIRPLAY_SERVICE) == PSConfigInfo.AIRPLAY_SERVICE) {
                 Log.d(TAG, "airplay is already living");
-                startRes = startRes | 2;
+                startRes = startRes | PSConfigInfo.AIRPLAY_SERVICE;
             } else {
                 boolean airRet = mAirplayModule.start(mContextWrapper.get());
                 if (airRet) {
-                    startRes = startRes | 2;
+                    startRes = startRes | PSConfigInfo.AIRPLAY_SERVICE;
                 }
                 if(mServiceStateCallback!=null){
                     mServiceStateCallback.onAirplayResult(airRet);
@@ -352,8 +352,8 @@ public class PSServiceManager {
         void onServiceStopped();
     }
 
-    public static String getVideoSource(String filepath) {
-        return mSourceHolder.getVideoSource(filepath);
+    public static String getVideoSource(String uri) {
+        return mSourceHolder.getVideoSource(uri);
     }
 
     public static class VideoSourceHolder {
@@ -557,9 +557,9 @@ public class PSServiceManager {
                 }
                 // split takes a regex, hence the escaped bar between keywords. The first entry
                 // with a matching keyword wins, in list order.
-                String[] temp = videoSourceInfo.keywords.split("\\|");
-                for (String t : temp) {
-                    if (uri.contains(t)) {
+                String[] keywords = videoSourceInfo.keywords.split("\\|");
+                for (String keyword : keywords) {
+                    if (uri.contains(keyword)) {
                         Log.e(TAG, "getVideoSource...[Success]..." + videoSourceInfo.enName);
                         return videoSourceInfo.enName;
                     }
@@ -624,8 +624,8 @@ public class PSServiceManager {
                     JsonArray keyword = keywordElement.getAsJsonArray();
 
                     Log.i(TAG, "getVideoSourceMap" + "...keyword=" + keyword);
-                    Gson mGson = new GsonBuilder().create();
-                    List<VideoSourceInfo> result = mGson.fromJson(keyword, new TypeToken<ArrayList<VideoSourceInfo>>() {
+                    Gson gson = new GsonBuilder().create();
+                    List<VideoSourceInfo> result = gson.fromJson(keyword, new TypeToken<ArrayList<VideoSourceInfo>>() {
                     }.getType());
                     long curTime = System.currentTimeMillis();
                     Log.i(TAG, "" + curTime + " getVideoSourceMap" + "...result=" + result);
@@ -641,7 +641,7 @@ public class PSServiceManager {
                     // True is returned even if saving fails, because the in-memory content is
                     // already set.
                     setContent(content);
-                    saveContent(mGson, content);
+                    saveContent(gson, content);
                     return true;
                 } else {
                     Log.e(TAG, "getVideoSourceMap" + "...[Fail]");

@@ -30,16 +30,16 @@ public class AirplayController{
      * Sender-supplied session ID from launchVideoPlayer, separate from currentSession.
      * exitVideoPlayer compares against it.
      */
-    private String curSession = "";
+    private String senderSessionId = "";
     private CommandExecutor commandExecutor;
 
 	public AirplayController(PSMessageListener listener){
 		mBaseListener = listener;
-		mAudioMediaInfo = new MediaInfo(2);
+		mAudioMediaInfo = new MediaInfo(MediaInfo.MEDIA_TYPE_AUDIO);
 		// The audio session is fixed here and reused by every launchAudioPlayer until
 		// exitAudioPlayer replaces the MediaInfo.
 		mAudioMediaInfo.session = "airplay" + System.currentTimeMillis();
-		mAudioMediaInfo.audioInfo.type = 1;
+		mAudioMediaInfo.audioInfo.type = MediaInfo.AUDIO_TYPE_AIRPLAY;
 		
 		commandExecutor = new CommandExecutor(this);
 	}
@@ -57,10 +57,10 @@ public class AirplayController{
 		if (index == null || index.isEmpty())
 			return;
 
-		MediaInfo info = new MediaInfo(3);
+		MediaInfo info = new MediaInfo(MediaInfo.MEDIA_TYPE_PICTURE);
 		info.session = "airplay" + System.currentTimeMillis();
 		info.pictureInfo.picture = new MediaInfo.PictureInfoItem();
-		info.pictureInfo.picture.type = 1;
+		info.pictureInfo.picture.type = MediaInfo.PICTURE_TYPE_AIRPLAY;
 		info.pictureInfo.picture.url = index;
 
 		PSResourceManager.getInstance().addResource(info);
@@ -81,7 +81,7 @@ public class AirplayController{
 				url.endsWith(".m4v")) {
 			return;
 		}
-		this.curSession = sessionID;
+		this.senderSessionId = sessionID;
 		if (isSetReverseMode) {
 			// set flags in case there is a situation : launchVideoPlayer -> videoPlayerSetRate(0) -> videoPlayerSetRate(1) -> launchVideoPlayer
 			// noted that videoPlayerSetRate(1) will call launchVideoPlayer
@@ -89,7 +89,7 @@ public class AirplayController{
 			mStartPosition = startPosition;
 		} else {
 			Log.i(TAG, "==>launchVideoPlayer url: " + mVideoUrl + "  startPostion: " + startPosition);
-			MediaInfo info = new MediaInfo(1);
+			MediaInfo info = new MediaInfo(MediaInfo.MEDIA_TYPE_VIDEO);
 			info.session = "airplay" + System.currentTimeMillis();
 			info.videoInfo.uri = url;
 			if (startPosition != null) {
@@ -121,11 +121,11 @@ public class AirplayController{
 		AirplayHandler.getInstance().setVideoPlaying(false);
 	}
 
-	public void startMirrorMode(int sourceSession) {
-		Log.i(TAG, "==>startMirrorMode " + sourceSession);
-		MediaInfo info = new MediaInfo(4);
+	public void startMirrorMode(int source) {
+		Log.i(TAG, "==>startMirrorMode " + source);
+		MediaInfo info = new MediaInfo(MediaInfo.MEDIA_TYPE_MIRROR);
 		// Sources other than 1 and 2 leave the session at the MediaInfo default.
-		switch (sourceSession) {
+		switch (source) {
 		case 1:
 			info.session = "airplay" + System.currentTimeMillis();
 			break;
@@ -200,10 +200,10 @@ public class AirplayController{
     public void startSlideShow(int slideInterval, String transmission) {
 		Log.i(TAG, "==>launchImagePlayer for slideshow");
 
-		MediaInfo info = new MediaInfo(3);
+		MediaInfo info = new MediaInfo(MediaInfo.MEDIA_TYPE_PICTURE);
 		info.session = "airplay" + System.currentTimeMillis();
 		info.pictureInfo.picture = new MediaInfo.PictureInfoItem();
-		info.pictureInfo.picture.type = 1;
+		info.pictureInfo.picture.type = MediaInfo.PICTURE_TYPE_AIRPLAY;
 
 		PSResourceManager.getInstance().addResource(info);
 
@@ -221,9 +221,9 @@ public class AirplayController{
 		Log.d(TAG, "exitAudioPlayer");
 		// Replaced before stopping so the next launchAudioPlayer registers a new session. The stop
 		// check still uses the old currentSession.
-		mAudioMediaInfo = new MediaInfo(2);
+		mAudioMediaInfo = new MediaInfo(MediaInfo.MEDIA_TYPE_AUDIO);
 		mAudioMediaInfo.session = "airplay" + System.currentTimeMillis();
-		mAudioMediaInfo.audioInfo.type = 1;
+		mAudioMediaInfo.audioInfo.type = MediaInfo.AUDIO_TYPE_AIRPLAY;
 
 		if (isSessionEffect()) {
 			mBaseListener.onStop();
@@ -241,7 +241,7 @@ public class AirplayController{
 	}
 
 	public void exitVideoPlayer(String sessionID) {
-        Log.v(TAG, "onStart sessionid=" + this.curSession + "\n" + "onStop  sessionid=" + sessionID + "\n");
+        Log.v(TAG, "onStart sessionid=" + this.senderSessionId + "\n" + "onStop  sessionid=" + sessionID + "\n");
         String ignoreStop = "";
         // If the query throws, ignoreStop stays empty and the stop proceeds.
         try {
@@ -251,7 +251,7 @@ public class AirplayController{
         }
         if (TextUtils.equals(ignoreStop, "true")) {
             Log.d(TAG, "ignore airplay onStop");
-        } else if ((this.curSession == null || this.curSession.equals(sessionID) || sessionID == null) && isSessionEffect()) {
+        } else if ((this.senderSessionId == null || this.senderSessionId.equals(sessionID) || sessionID == null) && isSessionEffect()) {
             // Set before onStop so AirplayHandler.onExitVideoPlayer does not echo a "stopped"
             // event to the sender.
             AirplayHandler.getInstance().setStopVideoFromAirplay(true);
@@ -285,10 +285,10 @@ public class AirplayController{
 	}
 
 	public void imageLoading() {
-		MediaInfo info = new MediaInfo(3);
+		MediaInfo info = new MediaInfo(MediaInfo.MEDIA_TYPE_PICTURE);
 		info.session = "airplay" + System.currentTimeMillis();
 		info.pictureInfo.picture = new MediaInfo.PictureInfoItem();
-		info.pictureInfo.picture.type = 1;
+		info.pictureInfo.picture.type = MediaInfo.PICTURE_TYPE_AIRPLAY;
 
 		PSResourceManager.getInstance().addResource(info);
 
@@ -330,7 +330,7 @@ public class AirplayController{
 					mBaseListener.onResume();
 				}
 			} else {
-				launchVideoPlayer(mVideoUrl, mStartPosition, curSession, false);
+				launchVideoPlayer(mVideoUrl, mStartPosition, senderSessionId, false);
 			}
 		} else if (rateFloat == 0.0F) {
 			if (isVideoPlaying && mVideoUrl == null) {

@@ -20,7 +20,7 @@ public class CommonUtil {
     public static final String FIX_GALA = "gala";
     public static final String FIX_AIRPLAY = "airplay";
     public static final String FIX_DLNA = "dlna";
-    public static final String FIX_QPLQY = "qplay";
+    public static final String FIX_QPLAY = "qplay";
     public static final String FIX_NET = "net";
 
     public static String FEATURE_BITMAP = "1";
@@ -163,17 +163,17 @@ public class CommonUtil {
     public static List<MediaInfo> transformNetVideoList(List<QimoInfo.QimoListItem> list) {
         List<MediaInfo> mediaInfoList = new ArrayList<MediaInfo>();
         for (int i = 0; i < list.size(); i++) {
-            QimoInfo.QimoListItem tempItem = list.get(i);
+            QimoInfo.QimoListItem item = list.get(i);
             MediaInfo mediaItem = new MediaInfo(MediaInfo.MEDIA_TYPE_VIDEO);
             mediaItem.session = "net" + String.valueOf(System.currentTimeMillis());
-            mediaItem.videoInfo.uri = tempItem.url;
-            mediaItem.videoInfo.albumId = tempItem.aid;
-            mediaItem.videoInfo.tvId = tempItem.tvid;
-            mediaItem.videoInfo.name = tempItem.title;
-            mediaItem.videoInfo.boss = tempItem.boss;
-            mediaItem.videoInfo.ctype = tempItem.ctype;
-            mediaItem.videoInfo.history = parseLong(tempItem.history);
-            mediaItem.videoInfo.cid = tempItem.channel_id;
+            mediaItem.videoInfo.uri = item.url;
+            mediaItem.videoInfo.albumId = item.aid;
+            mediaItem.videoInfo.tvId = item.tvid;
+            mediaItem.videoInfo.name = item.title;
+            mediaItem.videoInfo.boss = item.boss;
+            mediaItem.videoInfo.ctype = item.ctype;
+            mediaItem.videoInfo.history = parseLong(item.history);
+            mediaItem.videoInfo.cid = item.channel_id;
 
             mediaInfoList.add(mediaItem);
         }
@@ -181,26 +181,26 @@ public class CommonUtil {
     }
 
     public static MediaInfo transformDLNAAudio(DLNAMedia dlnaMedia) {
-        MediaInfo mMediaItem = new MediaInfo(MediaInfo.MEDIA_TYPE_AUDIO);
-        mMediaItem.session = "dlna" + String.valueOf(System.currentTimeMillis());
+        MediaInfo mediaItem = new MediaInfo(MediaInfo.MEDIA_TYPE_AUDIO);
+        mediaItem.session = "dlna" + String.valueOf(System.currentTimeMillis());
         // Text fields are decoded with asciiToString, so a null album, artist or title throws.
-        mMediaItem.audioInfo.album = asciiToString(dlnaMedia.getAlbum());
-        mMediaItem.audioInfo.albumUri = dlnaMedia.getAlbumiconuri();
-        mMediaItem.audioInfo.artist = asciiToString(dlnaMedia.getArtist());
-        mMediaItem.audioInfo.name = asciiToString(dlnaMedia.getTitle());
-        mMediaItem.audioInfo.uri = dlnaMedia.getUri();
+        mediaItem.audioInfo.album = asciiToString(dlnaMedia.getAlbum());
+        mediaItem.audioInfo.albumUri = dlnaMedia.getAlbumiconuri();
+        mediaItem.audioInfo.artist = asciiToString(dlnaMedia.getArtist());
+        mediaItem.audioInfo.name = asciiToString(dlnaMedia.getTitle());
+        mediaItem.audioInfo.uri = dlnaMedia.getUri();
         // The song id is the uri's hashCode as text and may be negative or shared by different
         // uris. An empty or null uri gives "0".
-        mMediaItem.audioInfo.songId = TextUtils.isEmpty(mMediaItem.audioInfo.uri) ? "0" : String.valueOf(mMediaItem.audioInfo.uri.hashCode());
-        return mMediaItem;
+        mediaItem.audioInfo.songId = TextUtils.isEmpty(mediaItem.audioInfo.uri) ? "0" : String.valueOf(mediaItem.audioInfo.uri.hashCode());
+        return mediaItem;
     }
 
     public static MediaInfo transformDLNAPicture(DLNAMedia dlnaMedia) {
-        MediaInfo mMediaItem = new MediaInfo(MediaInfo.MEDIA_TYPE_PICTURE);
-        mMediaItem.session = "dlna" + String.valueOf(System.currentTimeMillis());
-        mMediaItem.pictureInfo.picture = new MediaInfo.PictureInfoItem();
-        mMediaItem.pictureInfo.picture.url = dlnaMedia.getUri();
-        return mMediaItem;
+        MediaInfo mediaItem = new MediaInfo(MediaInfo.MEDIA_TYPE_PICTURE);
+        mediaItem.session = "dlna" + String.valueOf(System.currentTimeMillis());
+        mediaItem.pictureInfo.picture = new MediaInfo.PictureInfoItem();
+        mediaItem.pictureInfo.picture.url = dlnaMedia.getUri();
+        return mediaItem;
     }
 
     public static MediaInfo transformDLNAVideo(DLNAMedia dlnaMedia) {
@@ -249,11 +249,11 @@ public class CommonUtil {
      * so none reaches the output. A non-decimal code after "&#" throws NumberFormatException out
      * of this method. A null input throws.
      */
-    private static String asciiToString(String MmdiaString) {
+    private static String asciiToString(String text) {
         StringBuilder asciiString = new StringBuilder();
         // &lt; and &gt; must be replaced before the split, because their own ';' would otherwise
         // cut them into "&lt" text.
-        String[] letters = MmdiaString.replaceAll("&lt;", "<").replaceAll("&gt;", ">").trim().split(";");
+        String[] letters = text.replaceAll("&lt;", "<").replaceAll("&gt;", ">").trim().split(";");
         for (int i = 0; i < letters.length; i++) {
             // Only the last "&#" in each piece is decoded. Text before it is copied unchanged.
             int asciiStartPos = letters[i].lastIndexOf("&#");
