@@ -31,7 +31,7 @@ public interface PSMessageListener {
     boolean onGetMuteState();
     boolean onSetDolby(boolean dolby);
     void onSetRate(float rate);
-    void onSetVideoSpeed(String resolution);
+    void onSetVideoSpeed(String speed);
     float onGetRate();
     boolean onSetPlayMode(int mode);
     boolean onChangeWatchTa(String taName, String channelId);
