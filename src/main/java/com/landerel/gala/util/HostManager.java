@@ -31,7 +31,7 @@ public class HostManager {
 
     public void setTvDomain(boolean tv) {
         tvDomain = tv;
-    };
+    }
 
     public String getDomain(String url) {
         String target = url;
