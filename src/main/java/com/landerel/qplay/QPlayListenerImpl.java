@@ -439,9 +439,12 @@ public class QPlayListenerImpl implements QPlayListener, StandardDLNAListener {
                     break;
                 case WHAT_COLLECT_CMD:
                     if(qPlayListener != null && qPlayListener.get() != null) {
-                        qPlayListener.get().mCmdBuf.add((String) msg.obj);
-                        if (qPlayListener.get().mCmdBuf.size() > CMD_MAX_VALUE) {
-                            qPlayListener.get().mCmdBuf.remove(0);
+                        // Under the listener's lock, as audioContinued reads the buffer on another thread.
+                        synchronized (qPlayListener.get()) {
+                            qPlayListener.get().mCmdBuf.add((String) msg.obj);
+                            if (qPlayListener.get().mCmdBuf.size() > CMD_MAX_VALUE) {
+                                qPlayListener.get().mCmdBuf.remove(0);
+                            }
                         }
                     }
                     break;
